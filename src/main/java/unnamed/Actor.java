@@ -18,8 +18,8 @@ public final class Actor {
 	public final int[] maxWidths;
 	public final int[] offsets;
 	public final int[] xPositions;
-	public final int[] yPositions;
-	public final int[] spacings;
+	public final int[] hurtFrames;
+	public final int[] deadFrames;
 	public final int[] hitBoxes;
 	public int[] recentHits = new int[8];
 	public int tickCounter = 0;
@@ -40,7 +40,7 @@ public final class Actor {
 	
 	public int drawOffsetX;
 	
-	public int speedX;
+	public int digTick;
 	
 	public int speedY;
 	
@@ -68,8 +68,8 @@ public final class Actor {
 		this.maxWidths = new int[]{7, 11, 15, 15};
 		this.offsets = new int[]{4, 8, 3, 3};
 		this.xPositions = new int[]{13, 10, 17, 23};
-		this.yPositions = new int[]{4, 19, 9, 9};
-		this.spacings = new int[]{13, 4, 13, 4};
+		this.hurtFrames = new int[]{4, 19, 9, 9};
+		this.deadFrames = new int[]{13, 4, 13, 4};
 		this.hitBoxes = new int[]{2, 18, 18, 20};
 		this.pivots = new int[]{7, 22, 22, 21};
 		this.attackFrames = new int[]{14, 14, 14, 14};
@@ -150,7 +150,7 @@ public final class Actor {
 		this.setFrameSequence(this.attackFrames);
 	}
 
-	public final void drawImageAt(Graphics graphics, Image image, int x, int y) {
+	public final void drawPortrait(Graphics graphics, Image image, int x, int y) {
 		// Always uses the offsets from frameTable row 13, whatever frame is current.
 		graphics.drawImage(image, x - this.frameTable[13][2], y - this.frameTable[13][3], 20);
 	}

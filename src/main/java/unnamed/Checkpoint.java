@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class Checkpoint {
-	public boolean active = false;
-	public int index = -1;
-	public boolean paused = false;
-	public boolean done = false;
-	public int count = 0;
-	public int timer = 0;
+	public boolean shaking = false;
+	public int type = -1;
+	public boolean falling = false;
+	public boolean landed = false;
+	public int shakeTimer = 0;
+	public int fallOffset = 0;
 
 	public final void reset() {
-		this.active = false;
-		this.count = 0;
-		this.paused = false;
-		this.timer = 0;
-		this.done = false;
+		this.shaking = false;
+		this.shakeTimer = 0;
+		this.falling = false;
+		this.fallOffset = 0;
+		this.landed = false;
 	}
 
 	/**
-	 * Unlike reset, keeps paused and timer; neither method touches index.
+	 * Unlike reset, keeps falling and fallOffset; neither method touches type.
 	 */
 	public final void clearFlags() {
-		this.active = false;
-		this.count = 0;
-		this.done = false;
+		this.shaking = false;
+		this.shakeTimer = 0;
+		this.landed = false;
 	}
 
 	/**
@@ -30,12 +30,12 @@ public final class Checkpoint {
 	 */
 	public final void copyFrom(Checkpoint other) {
 		if (other != null) {
-			this.index = other.index;
-			this.active = other.active;
-			this.count = other.count;
-			this.timer = other.timer;
-			this.paused = other.paused;
-			this.done = other.done;
+			this.type = other.type;
+			this.shaking = other.shaking;
+			this.shakeTimer = other.shakeTimer;
+			this.fallOffset = other.fallOffset;
+			this.falling = other.falling;
+			this.landed = other.landed;
 		}
 	}
 }

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import zdxz.GameMidlet;
+import app.game.GameMidlet;
 
 public final class GameCanvas extends FullCanvas
 {

@@ -3,6 +3,8 @@ package app.game;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.GameCanvas;
+
 public class GameMidlet extends MIDlet
 {
     GameCanvas gameCanvas;
@@ -25,7 +27,7 @@ public class GameMidlet extends MIDlet
     /**
      * Ends without calling destroyApp.
      */
-    public final void exitApp()
+    public final void exitGame()
     {
         notifyDestroyed();
     }

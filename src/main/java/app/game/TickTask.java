@@ -2,6 +2,8 @@ package app.game;
 
 import java.util.TimerTask;
 
+import unnamed.GameCanvas;
+
 /**
  * run() is called on the Timer's thread, not the display thread.
  */
@@ -14,6 +16,6 @@ public final class TickTask extends TimerTask {
     }
 
     public final void run() {
-        game.updateScene();
+        game.updateGameState();
     }
 }
