@@ -1,60 +1,66 @@
-package app.game;
+package unnamed;
 
 /**
  * Shared tables. Parallel arrays must keep equal lengths and row order, because callers index them
  * with the same id.
  */
-public final class GameConfig
+public final class GameText
 {
     /**
-     * STATE_IDLE gets 0. The four skipped increments reserve ids 1 to 4, leaving flagCounter at 5.
+     * Rows of /res/menuword.png. menuLabelBase gets 0. The four skipped increments reserve ids 1
+     * to 4 for the other main-menu entries, so volumeLabel is 5.
      */
-    public static final int STATE_IDLE;
+    public static final int menuLabelBase;
+    public static final int volumeLabel;
+    public static final int creditLabelTopLeft;
+    public static final int creditLabelTopRight;
+    public static final int creditLabelBottomLeft;
+    public static final int creditLabelBottomRight;
     private static int flagCounter = 0;
 
-    public static final int TERRAIN_EMPTY;
-    public static final int TERRAIN_DIRT;
-    public static final int TERRAIN_ROCK;
-    public static final int TERRAIN_ORE;
-    public static final int TERRAIN_CRYSTAL;
-    public static final int TERRAIN_LAVA;
-    public static final int TERRAIN_WATER;
-    public static final int TERRAIN_SAND;
-    public static final int TERRAIN_ICE;
-    public static final int TERRAIN_STONE;
-    public static final int TERRAIN_GRAVEL;
-    public static final int TERRAIN_CLAY;
-    public static final int TERRAIN_MOSS;
-    public static final int TERRAIN_BRICK;
-    public static final int TERRAIN_WOOD;
-    public static final int TERRAIN_METAL;
-    public static final int TERRAIN_ASH;
-    public static final int TERRAIN_PORTAL;
-    public static final int TERRAIN_SPIKE;
-    public static final int TERRAIN_FROST;
-    public static final int TERRAIN_MUD;
-    public static final int TERRAIN_CAVE;
-    public static final int TERRAIN_VINE;
-    public static final int TERRAIN_TREE;
-    public static final int TERRAIN_FUNGUS;
-    public static final int TERRAIN_BEDROCK;
-    public static final int TERRAIN_VOID;
-    public static final int TERRAIN_DEEP;
+    public static final int shopLabel;
+    public static final int researchLabel;
+    public static final int exitLabel;
+    public static final int priceLabel;
+    public static final int moneyLabel;
+    public static final int confirmLabel;
+    public static final int yesLabel;
+    public static final int noLabel;
+    public static final int insufficientLabel;
+    public static final int bagFullLabel;
+    public static final int boughtLabel;
+    public static final int successLabel;
+    public static final int statusTitleLabel;
+    public static final int levelLabel;
+    public static final int energyLabel;
+    public static final int limitLabel;
+    public static final int capacityLabel;
+    public static final int researchingLabel;
+    public static final int fundsLabel;
+    public static final int buyLabel;
+    public static final int sellLabel;
+    public static final int itemsLabel;
+    public static final int statusLabel;
+    public static final int mainMenuLabel;
+    public static final int returnToMapLabel;
+    public static final int quitGameLabel;
+    public static final int treasureLabel;
+    public static final int recordLabel;
     public static final int TERRAIN_RUIN;
     public static final int TERRAIN_COUNT;
     
     /**
-     * Indexed by tool slot alongside TOOL_SELL_PRICES. Both hold 8 entries, and each sell price is
+     * Indexed by tool slot alongside itemSellPrices. Both hold 8 entries, and each sell price is
      * lower than its buy price.
      */
-    public static final int[] TOOL_BUY_PRICES = {5000, 5000, 5000, 5000, 6000, 8000, 8000, 15000};
-    public static final int[] TOOL_SELL_PRICES = {2000, 2000, 2000, 2000, 3000, 4000, 4000, 8000};
+    public static final int[] itemPrices = {5000, 5000, 5000, 5000, 6000, 8000, 8000, 15000};
+    public static final int[] itemSellPrices = {2000, 2000, 2000, 2000, 3000, 4000, 4000, 8000};
     
-    public static final String[] SHOP_MENU_ITEMS = {"\u4e70\u5165\u6c34\u6676\u9053\u5177", "\u5356\u51fa\u6c34\u6676\u9053\u5177", "\u8fd4\u56de\u4e0a\u7ea7\u83dc\u5355"};
-    public static final String[] MAIN_MENU_ITEMS = {"\u68c0\u67e5\u643a\u5e26\u7684\u9053\u5177", "\u68c0\u67e5\u673a\u5668\u4eba\u7b49\u7ea7", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u8fd4\u56de\u5927\u5730\u56fe"};
-    public static final String[] DEALER_MENU_ITEMS = {"\u53ef\u4ee5\u4e70\u5356\u9053\u5177", "\u53ef\u4ee5\u5347\u7ea7\u673a\u5668\u4eba", "\u8fd4\u56de\u5927\u5730\u56fe"};
+    public static final String[] shopMenuHints = {"\u4e70\u5165\u6c34\u6676\u9053\u5177", "\u5356\u51fa\u6c34\u6676\u9053\u5177", "\u8fd4\u56de\u4e0a\u7ea7\u83dc\u5355"};
+    public static final String[] townMenuHints = {"\u68c0\u67e5\u643a\u5e26\u7684\u9053\u5177", "\u68c0\u67e5\u673a\u5668\u4eba\u7b49\u7ea7", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u8fd4\u56de\u5927\u5730\u56fe"};
+    public static final String[] storeMenuHints = {"\u53ef\u4ee5\u4e70\u5356\u9053\u5177", "\u53ef\u4ee5\u5347\u7ea7\u673a\u5668\u4eba", "\u8fd4\u56de\u5927\u5730\u56fe"};
 
-    public static final String[] CRYSTAL_NAMES = {
+    public static final String[] itemNames = {
         "\u7ea2\u8272\u6c34\u6676", "\u9ec4\u8272\u6c34\u6676", "\u84dd\u8272\u6c34\u6676", "\u7eff\u8272\u6c34\u6676", "\u9ed1\u8272\u6c34\u6676",
         "\u95ea\u4eae\u6c34\u6676", "\u9707\u8361\u6c34\u6676", "\u80fd\u91cf\u84dd\u6c34\u6676", "\u80fd\u91cf\u6c34\u6676,\u751f\u547d+20",
         "\u5316\u77f3,\u91d1\u94b1+1000", "\u53e4\u8463,\u91d1\u94b1+2000", "\u91d1\u5757,\u91d1\u94b1+1000",
@@ -64,7 +70,7 @@ public final class GameConfig
     /**
      * Eight rows, each holding a name and a description.
      */
-    public static final String[][] CRYSTAL_INFO = {
+    public static final String[][] itemDescriptions = {
         {"\u7ea2\u8272\u6c34\u6676", "\u51fb\u788e\u53ef\u89c1\u7ea2\u8272\u7816\u5757"},
         {"\u9ec4\u8272\u6c34\u6676", "\u51fb\u788e\u53ef\u89c1\u9ec4\u8272\u7816\u5757"},
         {"\u84dd\u8272\u6c34\u6676", "\u51fb\u788e\u53ef\u89c1\u84dd\u8272\u7816\u5757"},
@@ -76,10 +82,10 @@ public final class GameConfig
     };
 
     /**
-     * Has 24 rows, matching REGION_REWARDS row for row. Rows hold two or three strings, so check a
+     * Has 24 rows, matching levelParams row for row. Rows hold two or three strings, so check a
      * row's length before reading index 2.
      */
-    public static final String[][] REGION_INFO = {
+    public static final String[][] siteTexts = {
         {"\u672a\u77e5\u533a\u57df", "\u666e\u901a\u6d77\u57df"},
         {"\u672a\u77e5\u533a\u57df", "\u666e\u901a\u9646\u5730"},
         {"\u673a\u5668\u4eba\u7814\u53d1\u57fa\u5730", "\u673a\u5668\u4eba\u7814\u53d1\u57fa\u5730"},
@@ -107,10 +113,10 @@ public final class GameConfig
     };
 
     /**
-     * Has 24 rows that parallel REGION_INFO. Rows have two or three ints, so index 2 exists only
+     * Has 24 rows that parallel siteTexts. Rows have two or three ints, so index 2 exists only
      * from row 13 on. Row 13 alone starts with -1.
      */
-    public static final int[][] REGION_REWARDS = {
+    public static final int[][] levelParams = {
         {0, 0}, {0, 5000}, {0, 0}, {100, 15000}, {300, 30000},
         {500, 50000}, {200, 40000}, {700, 75000}, {1000, 100000}, {400, 100000},
         {1200, 125000}, {600, 120000}, {1500, 150000}, {-1, 0, 0}, {2500, 200000, 0},
@@ -121,7 +127,7 @@ public final class GameConfig
     /**
      * Has 20 rows of three ints. Row 0 has 0 in its last column.
      */
-    public static final int[][] LEVEL_TABLE = {
+    public static final int[][] upgradeTable = {
         {100, 10, 0}, {105, 11, 20000}, {110, 12, 30000}, {115, 13, 50000},
         {120, 14, 50000}, {125, 15, 50000}, {130, 16, 100000}, {135, 17, 100000},
         {140, 18, 100000}, {145, 19, 150000}, {150, 20, 150000}, {155, 21, 150000},
@@ -130,16 +136,16 @@ public final class GameConfig
     };
 
     /**
-     * Packed 0xRRGGBB ints, 18 entries, parallel to CRYSTAL_COLORS_ALT.
+     * Packed 0xRRGGBB ints, 18 entries, parallel to buttonColorsSelected.
      */
-    static final int[] CRYSTAL_COLORS = {
+    static final int[] buttonColors = {
         261, 16579573, 16772580, 16165757, 16616777,
         16681036, 16681036, 16746322, 16679506, 16742989,
         16742223, 16741455, 16346692, 16515077, 16515077,
         14947593, 261, 1776953
     };
 
-    static final int[] CRYSTAL_COLORS_ALT = {
+    static final int[] buttonColorsSelected = {
         65541, 16383221, 16776676, 16184445, 16643913,
         16708428, 16772946, 16705874, 16771405, 16770125,
         16769103, 16768335, 16374340, 16759052, 16551936,
@@ -147,11 +153,12 @@ public final class GameConfig
     };
 
     /**
-     * The three TILE_COLORS arrays are parallel, with 8 packed RGB entries each.
+     * borderColors, TILE_COLORS_ALT and thinBorderColors are parallel, with 8 packed RGB entries
+     * each.
      */
-    static final int[] TILE_COLORS = {13619151, 986895, 6776679, 459527, 459527, 459527, 459527, 9408391};
+    static final int[] borderColors = {13619151, 986895, 6776679, 459527, 459527, 459527, 459527, 9408391};
     static final int[] TILE_COLORS_ALT = {13619151, 6948608, 16734791, 15602688, 16718595, 16718595, 11669760, 9408391};
-    static final int[] TILE_COLORS_DIM = {13619151, 732767, 6788575, 483559, 222719, 222719, 214703, 9408391};
+    static final int[] thinBorderColors = {13619151, 732767, 6788575, 483559, 222719, 222719, 214703, 9408391};
     
     public static final int[] RESOURCE_SIZES = {
         232, 157, 281, 249, 256, 280, 273, 248, 246, 273, 269, 468, 394, 395, 708, 715, 375, 332, 354,
@@ -160,6 +167,33 @@ public final class GameConfig
         324, 372, 91, 93, 99, 100, 103, 101, 99, 95, 90, 100, 93, 102, 249, 249, 246, 271, 268, 168, 96, 95,
         4012, 2813, 92, 92, 92, 92, 92, 92, 92, 92, 92, 92, 119, 118, 102, 118, 118, 95, 95, 95, 95, 95, 308,
         310, 309, 324, 301, 378, 162, 298, 251, 243, 270, 268, 120, 249, 254, 271, 270
+    };
+    /**
+     * Where sprite i, 0 to 39, lies in /zd40.boq: each is a PNG less its first 16 bytes and its
+     * last 12, which loadSprite puts back, so a length + 28 must not pass 790.
+     */
+    public static final int[] resourceOffsets = {
+        0, 57, 114, 171, 228, 285, 342, 399, 456, 513, 570, 627, 684, 741, 798, 855, 912, 969, 1026, 1083,
+        1140, 1197, 1254, 1311, 1368, 1416, 1466, 1544, 1622, 1680, 1726, 1772, 1838, 1892, 1938, 1984, 2065, 2118, 2213, 2319
+    };
+    public static final int[] resourceLengths = {
+        57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57, 57,
+        57, 57, 57, 57, 48, 50, 78, 78, 58, 46, 46, 66, 54, 46, 46, 81, 53, 95, 106, 57
+    };
+
+    /**
+     * splitSheet cuts /res/brick.png for this id instead of a packed sprite, so no loadSprite id
+     * may take it.
+     */
+    public static final int cellSheetId = 40;
+
+    /**
+     * 15 steps of a ring of radius 14 round the centre of the player's cell, as the top-left of
+     * an 8 x 8 frame.
+     */
+    public static final int[][] ringOffsets = {
+        {10, -4}, {9, 2}, {5, 6}, {0, 9}, {-5, 10}, {-11, 8}, {-15, 4}, {-18, -1},
+        {-18, -7}, {-15, -12}, {-11, -16}, {-5, -18}, {0, -17}, {5, -14}, {9, -10}
     };
     public static final int[] SPRITE_WIDTHS = {407, 407, 413, 395, 424, 410, 410, 414, 416, 256, 382, 411, 410, 435, 391, 387, 388, 468, 429, 305, 325, 325, 436, 419};
     public static final int[] BONUS_VALUES = {3360, 496, 4316};
@@ -184,9 +218,9 @@ public final class GameConfig
         {940, 643, 174, -342, -766, -985, -940, -643, -174, 342, 766, 985}
     };
 
-    static final String[] HELP_MENU_ITEMS = {"\u64cd\u4f5c\u8bf4\u660e", "\u6e38\u620f\u89c4\u5219", "\u6e38\u620f\u80cc\u666f", "\u5173       \u4e8e"};
+    static final String[] helpTitles = {"\u64cd\u4f5c\u8bf4\u660e", "\u6e38\u620f\u89c4\u5219", "\u6e38\u620f\u80cc\u666f", "\u5173       \u4e8e"};
     
-    static final String[] DIG_RULES_TEXT = {
+    static final String[] helpPageSecond = {
         "1  \u6316\u5230\u5e95\u90e8\u624d\u7b97\u80dc\u5229\u3002",
         "2  \u6bcf\u4e2a\u672a\u77e5\u533a\u57df\u53ea\u80fd\u6316",
         "\u6398\u4e00\u6b21\uff0c\u6316\u6398\u4e4b\u540e\u4e0d\u80fd",
@@ -202,7 +236,7 @@ public final class GameConfig
         "\u6311\u6218\u8be5\u5730\u70b9\u3002"
     };
 
-    static final String[] CREDIT_LINES = {
+    static final String[] helpPageFourth = {
         "ExamplePub\u4ee3\u7406\u53d1\u884c", "\u53d1\u884c\u5546\u7f51\u7ad9\uff1a", "http://publisher.example",
         "\u5ba2\u670d\u7535\u8bdd\uff1a", "000-00000000", "\u5ba2\u670dEMAIL\uff1a", "support@publisher.example",
         "ExampleSoft\u51fa\u54c1", "www.developer.example",
@@ -217,13 +251,13 @@ public final class GameConfig
         "             \u6210\u5458O"
     };
 
-    static final String[] CONTROL_HELP = {
+    static final String[] helpPageFirst = {
         "\u65b9\u5411\u952e/2/4/6/8:", "\u63a7\u5236\u4e3b\u89d2\u79fb\u52a8",
         "\u53f3\u8f6f\u952e:\u8fdb\u5165\u83dc\u5355\u9009\u9879", "5\u952e:\u6316\u6398",
         "\u5de6\u8f6f\u952e/7/9:", "\u8fd4\u56de\u4e0a\u7ea7\u83dc\u5355/", "\u5f39\u51fa\u83dc\u5355"
     };
 
-    static final String[] STORY_LINES = {
+    static final String[] helpPageThird = {
         "          \u5728\u4f26\u6566\u56fd\u5bb6\u535a\u7269",
         "\u9986\u91cc\u4e00\u4e2a\u5e74\u8f7b\u7684\u7814\u7a76",
         "\u5458\u5728\u4e00\u672c\u63a2\u9669\u65e5\u5fd7\u7684",
@@ -244,57 +278,62 @@ public final class GameConfig
     static {
         // Static initialisers run in text order. flagCounter is set to 0 above, before this block
         // reads it.
-        STATE_IDLE = flagCounter++;
+        menuLabelBase = flagCounter++;
         flagCounter++;
         flagCounter++;
         flagCounter++;
         flagCounter++;
+        volumeLabel = flagCounter++;
+        creditLabelTopLeft = flagCounter++;
+        creditLabelTopRight = flagCounter++;
+        creditLabelBottomLeft = flagCounter++;
+        creditLabelBottomRight = flagCounter++;
     }
 
     /**
      * Must be declared before the block below runs, or the counter would start uninitialised. Each
-     * TERRAIN_* final must be assigned exactly once there.
+     * label final and TERRAIN_* final must be assigned exactly once there.
      */
     private static int indexCounter = 0;
     // ids are handed out in declaration order; skipped slots stay unnamed
     static
     {
-        // EMPTY through CRYSTAL take ids 0 to 4.
-        TERRAIN_EMPTY = indexCounter++;
-        TERRAIN_DIRT = indexCounter++;
-        TERRAIN_ROCK = indexCounter++;
-        TERRAIN_ORE = indexCounter++;
-        TERRAIN_CRYSTAL = indexCounter++;
-        // Ids 5 to 10 are skipped, so LAVA is 11.
+        // Rows of /res/shopword.png. shopLabel through moneyLabel take ids 0 to 4.
+        shopLabel = indexCounter++;
+        researchLabel = indexCounter++;
+        exitLabel = indexCounter++;
+        priceLabel = indexCounter++;
+        moneyLabel = indexCounter++;
+        // Ids 5 to 10 are skipped, so confirmLabel is 11.
         indexCounter++;
         indexCounter++;
         indexCounter++;
         indexCounter++;
         indexCounter++;
         indexCounter++;
-        TERRAIN_LAVA = indexCounter++;
-        TERRAIN_WATER = indexCounter++;
-        TERRAIN_SAND = indexCounter++;
-        TERRAIN_ICE = indexCounter++;
-        TERRAIN_STONE = indexCounter++;
-        TERRAIN_GRAVEL = indexCounter++;
-        TERRAIN_CLAY = indexCounter++;
-        TERRAIN_MOSS = indexCounter++;
-        TERRAIN_BRICK = indexCounter++;
-        TERRAIN_WOOD = indexCounter++;
-        TERRAIN_METAL = indexCounter++;
-        TERRAIN_ASH = indexCounter++;
-        TERRAIN_PORTAL = indexCounter++;
-        TERRAIN_SPIKE = indexCounter++;
-        TERRAIN_FROST = indexCounter++;
-        TERRAIN_MUD = indexCounter++;
-        TERRAIN_CAVE = indexCounter++;
-        TERRAIN_VINE = indexCounter++;
-        TERRAIN_TREE = indexCounter++;
-        TERRAIN_FUNGUS = indexCounter++;
-        TERRAIN_BEDROCK = indexCounter++;
-        TERRAIN_VOID = indexCounter++;
-        TERRAIN_DEEP = indexCounter++;
+        confirmLabel = indexCounter++;
+        yesLabel = indexCounter++;
+        noLabel = indexCounter++;
+        insufficientLabel = indexCounter++;
+        bagFullLabel = indexCounter++;
+        boughtLabel = indexCounter++;
+        successLabel = indexCounter++;
+        statusTitleLabel = indexCounter++;
+        levelLabel = indexCounter++;
+        energyLabel = indexCounter++;
+        limitLabel = indexCounter++;
+        capacityLabel = indexCounter++;
+        researchingLabel = indexCounter++;
+        fundsLabel = indexCounter++;
+        buyLabel = indexCounter++;
+        sellLabel = indexCounter++;
+        itemsLabel = indexCounter++;
+        statusLabel = indexCounter++;
+        mainMenuLabel = indexCounter++;
+        returnToMapLabel = indexCounter++;
+        quitGameLabel = indexCounter++;
+        treasureLabel = indexCounter++;
+        recordLabel = indexCounter++;
         // RUIN takes id 34, and COUNT is one past it, 35. Inserting a line shifts every later id.
         TERRAIN_RUIN = indexCounter++;
         TERRAIN_COUNT = indexCounter;
