@@ -39,6 +39,8 @@ final class GameDriver {
 
 	private void attach() throws InterruptedException {
 		midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
+		// The test thread ticks for the MIDlet, as its timer thread would.
+		MIDletBridge.setThreadMIDletContext(MIDletBridge.getMIDletContext(midlet));
 		canvas = midlet.gameCanvas;
 		for (int i = 0; i < 200 && (canvas.gameTimer == null || canvas.graphics == null); i++) {
 			Thread.sleep(10);
