@@ -82,8 +82,8 @@ public final class GameText
     };
 
     /**
-     * Has 24 rows, matching levelParams row for row. Rows hold two or three strings, so check a
-     * row's length before reading index 2.
+     * Has 21 rows, one per site code 1 to 21 at code - 1, matching levelParams row for row. Rows
+     * hold two or three strings, so check a row's length before reading index 2.
      */
     public static final String[][] siteTexts = {
         {"\u672a\u77e5\u533a\u57df", "\u666e\u901a\u6d77\u57df"},
@@ -96,9 +96,6 @@ public final class GameText
         {"\u81ea\u7531\u5973\u795e\u676f\u6311\u6218\u8d5b\uff1a700M", "\u5956\u91d1\uff1a75000", "\u6311\u6218\u6210\u529f"},
         {"\u5357\u7f8e\u676f\u6311\u6218\u8d5b\uff1a1000M", "\u5956\u91d1\uff1a100000", "\u6311\u6218\u6210\u529f"},
         {"\u5927\u897f\u6d0b\u676f\u6311\u6218\u8d5b\uff1a400M", "\u5956\u91d1\uff1a80000", "\u6311\u6218\u6210\u529f"},
-        {"\u8d85\u7ea7\u676f\u6311\u6218\u8d5b\uff1a1200M", "\u5956\u91d1\uff1a125000", "\u6311\u6218\u6210\u529f"},
-        {"\u6d77\u738b\u676f\u6311\u6218\u8d5b\uff1a600M", "\u5956\u91d1\uff1a120000", "\u6311\u6218\u6210\u529f"},
-        {"\u5730\u5fc3\u676f\u6311\u6218\u8d5b\uff1a1500M", "\u5956\u91d1\uff1a150000", "\u6311\u6218\u6210\u529f"},
         {"\u6781\u9650\u6311\u6218,\u65e0\u9650\u6df1\u5ea6", "\u5173\u95ed", "\u5f00\u542f"},
         {"\u5730\u4e0b\u5927\u9646\u5165\u53e3\uff0c\u5173\u95ed", "\u5730\u4e0b\u5927\u9646\u5165\u53e3", "\u5730\u4e0b\u5927\u9646\u5165\u53e3\uff0c\u5df2\u5f00\u542f"},
         {"\u672a\u77e5\u533a\u57df", "\u79e6\u59cb\u7687\u9675"},
@@ -113,13 +110,13 @@ public final class GameText
     };
 
     /**
-     * Has 24 rows that parallel siteTexts. Rows have two or three ints, so index 2 exists only
-     * from row 13 on. Row 13 alone starts with -1.
+     * Has 21 rows that parallel siteTexts. Rows have two or three ints, so index 2 exists only
+     * from row 10 on. Row 10 alone starts with -1.
      */
     public static final int[][] levelParams = {
         {0, 0}, {0, 5000}, {0, 0}, {100, 15000}, {300, 30000},
         {500, 50000}, {200, 40000}, {700, 75000}, {1000, 100000}, {400, 100000},
-        {1200, 125000}, {600, 120000}, {1500, 150000}, {-1, 0, 0}, {2500, 200000, 0},
+        {-1, 0, 0}, {2500, 200000, 0},
         {600, 100000, 500}, {600, 80000, 400}, {500, 50000, 300}, {400, 150000, 400},
         {500, 50000, 300}, {400, 50000, 300}, {400, 50000, 300}, {500, 60000, 400}, {400, 50000, 300}
     };
