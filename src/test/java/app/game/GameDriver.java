@@ -21,9 +21,10 @@ final class GameDriver {
 	GameMidlet midlet;
 	GameCanvas canvas;
 
-	/** A new emulator with an empty in-memory record store. */
+	/** A new emulator with an empty in-memory record store and the game's 128 x 128 screen. */
 	static GameDriver start() throws InterruptedException {
-		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "app.game.GameMidlet"});
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+			"--resizableDevice", "128", "128", "app.game.GameMidlet"});
 		GameDriver driver = new GameDriver();
 		driver.attach();
 		return driver;
