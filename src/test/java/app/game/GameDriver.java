@@ -20,6 +20,7 @@ final class GameDriver {
 
 	GameMidlet midlet;
 	GameCanvas canvas;
+	RecordingGraphics screen;
 
 	/** A new emulator with an empty in-memory record store and the game's 128 x 128 screen. */
 	static GameDriver start() throws InterruptedException {
@@ -49,9 +50,12 @@ final class GameDriver {
 		canvas.gameTimer.cancel();
 		// Lets a tick already under way end before the test ticks on its own.
 		Thread.sleep(100);
+		screen = new RecordingGraphics(canvas.graphics);
+		canvas.graphics = screen;
 	}
 
 	void tick(int count) {
+		screen.strings.clear();
 		for (int i = 0; i < count; i++) {
 			canvas.updateGameState();
 		}
@@ -60,6 +64,7 @@ final class GameDriver {
 	/** Presses and releases a key as the phone sends it, with one tick between. */
 	void press(int keyCode) {
 		canvas.keyPressed(keyCode);
+		screen.strings.clear();
 		canvas.updateGameState();
 		canvas.keyReleased(keyCode);
 	}
@@ -88,6 +93,11 @@ final class GameDriver {
 		press(FIRE_KEY);
 	}
 
+	/** True when the text was drawn by the last tick or key press. */
+	boolean shown(String text) {
+		return screen.strings.contains(text);
+	}
+
 	/** From the splash to the main menu, skipping the fade with a key. */
 	void toMainMenu() {
 		for (int i = 0; i < 200 && canvas.screenState != 0; i++) {
@@ -95,5 +105,13 @@ final class GameDriver {
 		}
 		press(FIRE_KEY);
 		tick(2);
+	}
+
+	/** A new game from the main menu, with the story skipped, to the world map. */
+	void toWorldMap() {
+		toMainMenu();
+		fire();
+		fire();
+		tick(1);
 	}
 }
