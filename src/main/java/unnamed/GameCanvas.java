@@ -2653,7 +2653,7 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * pickedItem = i - 9 picks the name shown in the popup. Types 9–16 go into the bag as kind i -
-	 * 9 unless it is full, in which case the popup shows entry 14. Type 17 heals 20, 18 and 20 add
+	 * 9 unless it is full, in which case the popup shows entry 13. Type 17 heals 20, 18 and 20 add
 	 * 1000, 19 adds 2000 and 21 adds 5000.
 	 */
 	public final void useItem(int i)
@@ -2684,7 +2684,7 @@ public final class GameCanvas extends FullCanvas
 				player.mode++;
 				return;
 			}
-			pickedItem = 14;
+			pickedItem = 13;
 			return;
 
 		case 17:
@@ -3046,13 +3046,13 @@ public final class GameCanvas extends FullCanvas
 					crackRock(player.anchorY + 1, player.anchorX);
 					return;
 				}
-				// Breaking a 23 row adds 5000 money and shows popup 15, but only if energy is
+				// Breaking a 23 row adds 5000 money and shows popup 14, but only if energy is
 				// still positive after this dig's cost. The whole connected 23 row is then
 				// removed.
 				if (below == 23 && player.energy > 0)
 				{
 					popupShowing = true;
-					pickedItem = 15;
+					pickedItem = 14;
 					player.scrollOffset += 5000;
 				}
 				breakGroup(player.anchorY + 1, player.anchorX);
@@ -4307,7 +4307,7 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Sites of value 1 and 11 do not need clearing.
+	 * Sites of value 1 and 11 do not need clearing, nor the robot base, 3, which is never cleared.
 	 */
 	public final boolean allMapCleared()
 	{
@@ -4315,7 +4315,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			for (int j = 0; j < 16; j++)
 			{
-				if (levelMap[i][j] != 1 && levelMap[i][j] != 11 && !cleared[i][j])
+				if (levelMap[i][j] != 1 && levelMap[i][j] != 3 && levelMap[i][j] != 11 && !cleared[i][j])
 				{
 					return false;
 				}
