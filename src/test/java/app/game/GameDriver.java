@@ -63,9 +63,12 @@ final class GameDriver {
 
 	/** Presses and releases a key as the phone sends it, with one tick between. */
 	void press(int keyCode) {
+		hold(keyCode, 1);
+	}
+
+	void hold(int keyCode, int ticks) {
 		canvas.keyPressed(keyCode);
-		screen.strings.clear();
-		canvas.updateGameState();
+		tick(ticks);
 		canvas.keyReleased(keyCode);
 	}
 
@@ -113,5 +116,15 @@ final class GameDriver {
 		fire();
 		fire();
 		tick(1);
+	}
+
+	/** Into the first boss site, row 1 column 5, until the player stands at row 11. */
+	void toFirstBossLevel() {
+		toWorldMap();
+		up();
+		up();
+		left();
+		fire();
+		tick(17);
 	}
 }
