@@ -236,6 +236,155 @@ public class LevelTest {
 		assertEquals(1, canvas.mainMenuCursor);
 	}
 
+	@Test
+	public void digsBreakSameTypeGroupsAndCrackRocksStageByStage() throws Exception {
+		start();
+		clearBoard();
+		fillRows(12, 23, 1);
+		set(11, 5, 4);
+		set(12, 4, 2);
+		set(13, 4, 2);
+		set(13, 5, 2);
+		set(14, 6, 2);
+		game.down();
+		dig();
+		assertEquals(-1, canvas.levels[12][4].type);
+		assertEquals(-1, canvas.levels[13][4].type);
+		assertEquals(-1, canvas.levels[13][5].type);
+		assertEquals(2, canvas.levels[14][6].type);
+		assertEquals(1, canvas.levels[12][3].type);
+		assertEquals(99, canvas.player.energy);
+		fillRows(12, 13, 1);
+
+		game.right();
+		for (int stage = 5; stage <= 8; stage++) {
+			dig();
+			assertEquals(stage, canvas.levels[11][5].type);
+		}
+		dig();
+		assertEquals(-1, canvas.levels[11][5].type);
+		assertEquals(94, canvas.player.energy);
+		// Nothing to dig costs nothing.
+		dig();
+		assertEquals(94, canvas.player.energy);
+		assertTrue(canvas.canMatch(5, 8));
+		assertFalse(canvas.canMatch(9, 9));
+		assertTrue(canvas.canMatch(23, 23));
+	}
+
+	@Test
+	public void unsupportedBlocksShakeFallAndLandedGroupsOfFourClear() throws Exception {
+		start();
+		clearBoard();
+		// The player stands on a pillar; a floor holds the rest.
+		for (int row = 12; row < 24; row++) {
+			set(row, 4, 0);
+		}
+		fillRows(23, 23, 1);
+		set(23, 4, 0);
+		set(22, 0, 3);
+		set(20, 1, 2);
+		set(20, 2, 2);
+		set(20, 3, 2);
+		set(20, 5, 3);
+		set(20, 6, 3);
+		set(20, 7, 3);
+		set(19, 7, 3);
+		game.tick(1);
+		assertTrue(canvas.levels[20][1].shaking);
+		assertTrue(canvas.levels[19][7].shaking);
+		assertFalse(canvas.levels[22][0].shaking);
+		game.tick(15);
+		assertEquals(2, canvas.levels[20][1].type);
+		game.tick(30);
+		assertEquals(-1, canvas.levels[20][1].type);
+		assertEquals(2, canvas.levels[22][1].type);
+		assertEquals(2, canvas.levels[22][3].type);
+		assertFalse(canvas.levels[22][1].landed);
+		assertEquals(3, canvas.levels[22][0].type);
+		for (int row = 19; row < 23; row++) {
+			for (int col = 5; col < 8; col++) {
+				assertEquals(-1, canvas.levels[row][col].type);
+			}
+		}
+	}
+
+	@Test
+	public void rowsNearTheGoalBringBonusRowsGoalTilesAndTheFloor() throws Exception {
+		start();
+		fillRows(0, 11, 1);
+		setScore(85);
+		canvas.advanceRow();
+		assertEquals(23, canvas.levels[23][0].type);
+		assertEquals(23, canvas.levels[23][7].type);
+		setScore(89);
+		canvas.advanceRow();
+		assertEquals(25, canvas.levels[23][3].type);
+		assertEquals(26, canvas.levels[23][4].type);
+		assertEquals(-1, canvas.levels[23][0].type);
+		setScore(90);
+		canvas.advanceRow();
+		assertEquals(27, canvas.levels[23][3].type);
+		assertEquals(28, canvas.levels[23][4].type);
+		setScore(91);
+		canvas.advanceRow();
+		assertEquals(24, canvas.levels[23][5].type);
+		setScore(97);
+		canvas.advanceRow();
+		assertEquals(-1, canvas.levels[0][0].type);
+		assertEquals(-1, canvas.levels[11][7].type);
+		for (int col = 0; col < 8; col++) {
+			int type = canvas.levels[23][col].type;
+			assertTrue(type >= 0 && type < 22);
+		}
+	}
+
+	@Test
+	public void itemsHealClearRocksDrillAndBlast() throws Exception {
+		start();
+		clearBoard();
+		fillRows(12, 23, 1);
+		canvas.player.energy = 70;
+		give(7);
+		useFirstItem();
+		assertEquals(90, canvas.player.energy);
+
+		set(12, 0, 4);
+		set(15, 7, 8);
+		set(16, 7, 5);
+		give(4);
+		useFirstItem();
+		assertEquals(-1, canvas.levels[12][0].type);
+		assertEquals(-1, canvas.levels[15][7].type);
+		assertEquals(5, canvas.levels[16][7].type);
+
+		set(17, 4, 23);
+		give(5);
+		useFirstItem();
+		assertEquals(-1, canvas.levels[12][4].type);
+		assertEquals(-1, canvas.levels[16][4].type);
+		assertEquals(23, canvas.levels[17][4].type);
+		assertEquals(1, canvas.levels[18][4].type);
+
+		fillRows(12, 23, 1);
+		give(6);
+		useFirstItem();
+		assertEquals(-1, canvas.levels[13][2].type);
+		assertEquals(-1, canvas.levels[13][6].type);
+		assertEquals(1, canvas.levels[14][4].type);
+		assertEquals(1, canvas.levels[13][7].type);
+		assertEquals(0, canvas.player.mode);
+	}
+
+	/** The bag holds one crystal of the kind. */
+	private void give(int kind) {
+		for (int k = 0; k < 8; k++) {
+			canvas.player.recentHits[k] = k == kind ? 1 : 0;
+		}
+		canvas.player.tickCounter = 1;
+		canvas.player.mode = 1;
+	}
+
 	/** From an empty board near the goal, falls until the player stands on the goal tiles. */
 	private void fallToTheGoal() throws Exception {
 		clearBoard();
