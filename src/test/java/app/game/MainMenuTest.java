@@ -157,10 +157,7 @@ public class MainMenuTest {
 	@Test
 	public void progressSavedAtTheRobotBaseIsContinuedAfterARestart() throws Exception {
 		GameDriver game = GameDriver.start();
-		game.toMainMenu();
-		game.fire();
-		game.fire();
-		game.tick(1);
+		game.toWorldMap();
 		game.canvas.player.scrollOffset = 42000;
 		// The map opens on the robot base: fire enters it, then its shop and the buy list, and
 		// back from the list leaves the base and saves.
