@@ -67,7 +67,9 @@ public final class GameCanvas extends FullCanvas
 		try
 		{
 			recordStore = RecordStore.openRecordStore("zdxz3", true);
-			if (recordStore.getNumRecords() > 0)
+			int i = recordStore.getNumRecords();
+			recordStore.closeRecordStore();
+			if (i > 0)
 			{
 				return false;
 			}
