@@ -3210,6 +3210,7 @@ public final class GameCanvas extends FullCanvas
 			{
 				scrollRows = 1;
 				rewardScreen = false;
+				popupShowing = false;
 				releaseGameAssets();
 				panelImage = null;
 				// After a win, saving is left to resetGame at the end of the win screen.
