@@ -4195,11 +4195,12 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(i - 5, j + 54, GameText.moneyLabel);
 		drawNumber(i + 34, j + 57, player.scrollOffset);
 		drawShopTag(i - 5, j + 71, GameText.recordLabel);
-		if (score > player.lives)
+		int k = player.lives;
+		if (score > k)
 		{
-			player.lives = score > targetScore ? targetScore : score;
+			k = score > targetScore ? targetScore : score;
 		}
-		drawNumber(i + 34, j + 73, player.lives);
+		drawNumber(i + 34, j + 73, k);
 		repaint();
 		serviceRepaints();
 	}
