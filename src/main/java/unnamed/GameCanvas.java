@@ -2533,6 +2533,7 @@ public final class GameCanvas extends FullCanvas
 					}
 					lastMove = 6;
 					player.resetMovement();
+					popupShowing = false;
 					screenState = 3;
 				}
 			}
