@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Actor {
-	public int health = 10;
-	public int maxHealth = 100;
-	public int phase;
-	public int mode = 0;
-	public int lives;
+	public int bagCapacity = 10;
+	public int maxEnergy = 100;
+	public int level;
+	public int itemTotal = 0;
+	public int record;
 	public int energy;
-	public int scrollOffset = 0;
-	public int comboCount;
+	public int money = 0;
+	public int treasureCount;
 	public final int[] defaultSlots;
 	public final int[] widths;
 	public final int[] heights;
@@ -21,8 +21,8 @@ public final class Actor {
 	public final int[] hurtFrames;
 	public final int[] deadFrames;
 	public final int[] hitBoxes;
-	public int[] recentHits = new int[8];
-	public int tickCounter = 0;
+	public int[] itemCounts = new int[8];
+	public int kindCount = 0;
 	public final int[] pivots;
 	public int lastFrame = -1;
 	public final int[] attackFrames;
@@ -73,25 +73,25 @@ public final class Actor {
 		this.hitBoxes = new int[]{2, 18, 18, 20};
 		this.pivots = new int[]{7, 22, 22, 21};
 		this.attackFrames = new int[]{14, 14, 14, 14};
-		this.phase = 1;
+		this.level = 1;
 	}
 
 	/**
-	 * resetMovement runs first, so energy copies maxHealth before maxHealth returns to 100.
+	 * resetMovement runs first, so energy copies maxEnergy before maxEnergy returns to 100.
 	 */
 	public final void reset() {
 		this.resetMovement();
-		this.maxHealth = 100;
-		this.phase = 1;
-		this.mode = 0;
-		this.health = 10;
-		this.scrollOffset = 0;
-		this.lives = 0;
-		this.comboCount = 0;
-		this.tickCounter = 0;
+		this.maxEnergy = 100;
+		this.level = 1;
+		this.itemTotal = 0;
+		this.bagCapacity = 10;
+		this.money = 0;
+		this.record = 0;
+		this.treasureCount = 0;
+		this.kindCount = 0;
 
 		for (int i = 0; i < 8; i ++) {
-			this.recentHits[i] = 0;
+			this.itemCounts[i] = 0;
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class Actor {
 		this.drawOffsetX = 0;
 		this.facing = 0;
 		this.direction = 1;
-		this.energy = this.maxHealth;
+		this.energy = this.maxEnergy;
 		this.setFrameSequence(this.offsets);
 	}
 
@@ -129,8 +129,8 @@ public final class Actor {
 
 	public final void heal(int amount) {
 		this.energy += amount;
-		if (this.energy > this.maxHealth) {
-			this.energy = this.maxHealth;
+		if (this.energy > this.maxEnergy) {
+			this.energy = this.maxEnergy;
 		}
 	}
 

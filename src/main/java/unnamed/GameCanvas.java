@@ -465,13 +465,13 @@ public final class GameCanvas extends FullCanvas
 		bonusDone = false;
 		rewardScreen = false;
 		needsSetup = true;
-		player.energy = player.maxHealth;
+		player.energy = player.maxEnergy;
 		if (i == 1)
 		{
-			// levelType 2 draws a random goal of 100–400, limited to 100–300 below phase 4. The
+			// levelType 2 draws a random goal of 100–400, limited to 100–300 below level 4. The
 			// reward is goal × 50, e.g. 300 rows pay 15000.
 			levelGoal = ((random.nextInt() & 3) + 1) * 100;
-			if (player.phase < 4 && levelGoal > 100)
+			if (player.level < 4 && levelGoal > 100)
 			{
 				levelGoal = ((random.nextInt() & 3) % 3 + 1) * 100;
 			}
@@ -551,7 +551,7 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(6, 97, GameText.priceLabel);
 		drawNumber(40, 98, GameText.itemPrices[equipIndex]);
 		drawShopTag(6, 111, GameText.moneyLabel);
-		drawNumber(40, 112, player.scrollOffset);
+		drawNumber(40, 112, player.money);
 		repaint();
 		serviceRepaints();
 	}
@@ -717,14 +717,14 @@ public final class GameCanvas extends FullCanvas
 			pendingAction = 0;
 			if (yesNoSelected)
 			{
-				if (player.scrollOffset < GameText.itemPrices[equipIndex])
+				if (player.money < GameText.itemPrices[equipIndex])
 				{
 					drawShopTag(5, 100, GameText.insufficientLabel);
 					popupShowing = true;
 					repaint();
 					serviceRepaints();
 				} else
-				if (player.mode == player.health)
+				if (player.itemTotal == player.bagCapacity)
 				{
 					drawShopTag(5, 100, GameText.bagFullLabel);
 					popupShowing = true;
@@ -732,13 +732,13 @@ public final class GameCanvas extends FullCanvas
 					serviceRepaints();
 				} else
 				{
-					if (player.recentHits[equipIndex] == 0)
+					if (player.itemCounts[equipIndex] == 0)
 					{
-						player.tickCounter++;
+						player.kindCount++;
 					}
-					player.mode++;
-					player.recentHits[equipIndex]++;
-					player.scrollOffset -= GameText.itemPrices[equipIndex];
+					player.itemTotal++;
+					player.itemCounts[equipIndex]++;
+					player.money -= GameText.itemPrices[equipIndex];
 					drawCostTag(5, 100);
 					popupShowing = true;
 					repaint();
@@ -894,7 +894,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void updateItemMenu()
 	{
-		if (player.tickCounter == 0)
+		if (player.kindCount == 0)
 		{
 			if (pendingAction == 13)
 			{
@@ -920,7 +920,7 @@ public final class GameCanvas extends FullCanvas
 					listCursor--;
 				} else
 				{
-					listCursor = player.tickCounter - 1;
+					listCursor = player.kindCount - 1;
 				}
 				drawInventoryGrid(false);
 				break;
@@ -938,14 +938,14 @@ public final class GameCanvas extends FullCanvas
 			// There are at most 8 kinds, so only cursors 0–3 can move right.
 			case 5:
 				pendingAction = 0;
-				if (listCursor < 4 && player.tickCounter > 4)
+				if (listCursor < 4 && player.kindCount > 4)
 				{
-					if (listCursor + 4 < player.tickCounter)
+					if (listCursor + 4 < player.kindCount)
 					{
 						listCursor += 4;
 					} else
 					{
-						listCursor = player.tickCounter - 1;
+						listCursor = player.kindCount - 1;
 					}
 					drawInventoryGrid(false);
 				}
@@ -953,7 +953,7 @@ public final class GameCanvas extends FullCanvas
 
 			case 6:
 				pendingAction = 0;
-				if (listCursor < player.tickCounter - 1)
+				if (listCursor < player.kindCount - 1)
 				{
 					listCursor++;
 				} else
@@ -982,7 +982,7 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * i is the position among held kinds as listed on screen, not a kind index, and must be below
-	 * tickCounter. One item is sold for GameText.itemSellPrices. When that kind runs out and it
+	 * kindCount. One item is sold for GameText.itemSellPrices. When that kind runs out and it
 	 * was the last entry listed, listCursor steps back so it stays on an entry.
 	 */
 	public final void removeItem(int i)
@@ -991,7 +991,7 @@ public final class GameCanvas extends FullCanvas
 		int k;
 		for (k = 0; k < 8; k++)
 		{
-			if (player.recentHits[k] != 0)
+			if (player.itemCounts[k] != 0)
 			{
 				j++;
 			}
@@ -1001,22 +1001,22 @@ public final class GameCanvas extends FullCanvas
 			}
 		}
 
-		player.mode--;
-		player.recentHits[k]--;
-		if (player.recentHits[k] == 0)
+		player.itemTotal--;
+		player.itemCounts[k]--;
+		if (player.itemCounts[k] == 0)
 		{
-			player.tickCounter--;
-			if (player.tickCounter == i)
+			player.kindCount--;
+			if (player.kindCount == i)
 			{
 				listCursor--;
 			}
 		}
-		player.scrollOffset += GameText.itemSellPrices[k];
+		player.money += GameText.itemSellPrices[k];
 	}
 
 	public final void drawInventory()
 	{
-		if (player.tickCounter == 0)
+		if (player.kindCount == 0)
 		{
 			graphics.setColor(0xffffff);
 			graphics.fillRect(3, 95, 121, 30);
@@ -1028,7 +1028,7 @@ public final class GameCanvas extends FullCanvas
 			int j = 0;
 			for (int i = 0; i < 8; i++)
 			{
-				if (player.recentHits[i] == 0)
+				if (player.itemCounts[i] == 0)
 				{
 					continue;
 				}
@@ -1036,7 +1036,7 @@ public final class GameCanvas extends FullCanvas
 				int l = j % 4;
 				drawSprite(k * 49 + 17, l * 18 + 10, i + 9);
 				drawDigit(k * 50 + 35, l * 18 + 11, 10);
-				drawNumber(k * 50 + 44, l * 18 + 11, player.recentHits[i]);
+				drawNumber(k * 50 + 44, l * 18 + 11, player.itemCounts[i]);
 				j++;
 			}
 
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			drawPanel(bottomPanelImage, 0, 93, 128, 35, 3);
 		}
-		if (player.tickCounter == 0)
+		if (player.kindCount == 0)
 		{
 			graphics.setColor(0xffffff);
 			graphics.fillRect(3, 95, 121, 30);
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends FullCanvas
 			int j = 0;
 			for (int i = 0; i < 8; i++)
 			{
-				if (player.recentHits[i] == 0)
+				if (player.itemCounts[i] == 0)
 				{
 					continue;
 				}
@@ -1085,11 +1085,11 @@ public final class GameCanvas extends FullCanvas
 					{
 						drawItemDetail(i);
 					}
-					drawNumberRow(48, 78, player.mode, player.health);
+					drawNumberRow(48, 78, player.itemTotal, player.bagCapacity);
 				}
 				drawSprite(k * 57 + 15, l * 18 + 10, i + 9);
 				drawDigit(k * 58 + 33, l * 18 + 11, 10);
-				drawNumber(k * 58 + 42, l * 18 + 11, player.recentHits[i]);
+				drawNumber(k * 58 + 42, l * 18 + 11, player.itemCounts[i]);
 				j++;
 			}
 
@@ -1106,7 +1106,7 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(6, 97, GameText.priceLabel);
 		drawNumber(40, 98, GameText.itemSellPrices[i]);
 		drawShopTag(6, 111, GameText.moneyLabel);
-		drawNumber(40, 112, player.scrollOffset);
+		drawNumber(40, 112, player.money);
 	}
 
 	public final void updateMenuRouter()
@@ -1150,14 +1150,14 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(16, 65, GameText.capacityLabel);
 		drawShopTag(68, 65, GameText.limitLabel);
 		drawShopTag(16, 82, GameText.priceLabel);
-		drawNumber(55, 34, player.phase);
-		// At phase 20 there is no next price to show.
-		if (player.phase < 20)
+		drawNumber(55, 34, player.level);
+		// At level 20 there is no next price to show.
+		if (player.level < 20)
 		{
-			drawNumber(53, 84, GameText.upgradeTable[player.phase][2]);
+			drawNumber(53, 84, GameText.upgradeTable[player.level][2]);
 		}
-		drawNumber(102, 67, GameText.upgradeTable[player.phase - 1][1]);
-		drawNumber(76, 51, GameText.upgradeTable[player.phase - 1][0]);
+		drawNumber(102, 67, GameText.upgradeTable[player.level - 1][1]);
+		drawNumber(76, 51, GameText.upgradeTable[player.level - 1][0]);
 		repaint();
 	}
 
@@ -1234,8 +1234,8 @@ public final class GameCanvas extends FullCanvas
 			if (pendingAction == 8)
 			{
 				pendingAction = 0;
-				// Phase 20 is the last, so no upgrade starts beyond it.
-				if (player.phase < 20)
+				// Level 20 is the last, so no upgrade starts beyond it.
+				if (player.level < 20)
 				{
 					popupShowing = true;
 				}
@@ -1635,7 +1635,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void updateItemSelect()
 	{
-		if (player.tickCounter == 0)
+		if (player.kindCount == 0)
 		{
 			if (pendingAction == 13)
 			{
@@ -1654,7 +1654,7 @@ public final class GameCanvas extends FullCanvas
 					listCursor--;
 				} else
 				{
-					listCursor = player.tickCounter - 1;
+					listCursor = player.kindCount - 1;
 				}
 				drawInventoryGrid(true);
 				break;
@@ -1670,14 +1670,14 @@ public final class GameCanvas extends FullCanvas
 
 			case 5:
 				pendingAction = 0;
-				if (listCursor < 4 && player.tickCounter > 4)
+				if (listCursor < 4 && player.kindCount > 4)
 				{
-					if (listCursor + 4 < player.tickCounter)
+					if (listCursor + 4 < player.kindCount)
 					{
 						listCursor += 4;
 					} else
 					{
-						listCursor = player.tickCounter - 1;
+						listCursor = player.kindCount - 1;
 					}
 					drawInventoryGrid(true);
 				}
@@ -1685,7 +1685,7 @@ public final class GameCanvas extends FullCanvas
 
 			case 6:
 				pendingAction = 0;
-				if (listCursor < player.tickCounter - 1)
+				if (listCursor < player.kindCount - 1)
 				{
 					listCursor++;
 				} else
@@ -1752,11 +1752,11 @@ public final class GameCanvas extends FullCanvas
 			{
 				screenState = 3;
 				loadOrResetSave(false);
-				// loadOrResetSave has just replaced player.lives with the saved record, so this
+				// loadOrResetSave has just replaced player.record with the saved record, so this
 				// compares score with the stored best.
-				if (score > player.lives)
+				if (score > player.record)
 				{
-					player.lives = score;
+					player.record = score;
 					saveGame();
 				}
 				dialogOpen = false;
@@ -2068,7 +2068,7 @@ public final class GameCanvas extends FullCanvas
 				needMapInit = false;
 				// Checked once per map entry. Having money for the next upgrade shows a hint until
 				// any key is pressed.
-				if (player.phase < 20 && player.scrollOffset >= GameText.upgradeTable[player.phase][2])
+				if (player.level < 20 && player.money >= GameText.upgradeTable[player.level][2])
 				{
 					needMoney = true;
 				}
@@ -2522,13 +2522,13 @@ public final class GameCanvas extends FullCanvas
 				if (player.anchorY == 5)
 				{
 					releaseGameAssets();
-					// The save is reloaded below and replaces player.lives, so the record held
+					// The save is reloaded below and replaces player.record, so the record held
 					// before loading is kept to compare with score.
-					int i = player.lives;
+					int i = player.record;
 					loadOrResetSave(false);
 					if (score > i)
 					{
-						player.lives = score;
+						player.record = score;
 						saveGame();
 					}
 					lastMove = 6;
@@ -2674,17 +2674,17 @@ public final class GameCanvas extends FullCanvas
 		case 14:
 		case 15:
 		case 16:
-			// Bag counters: recentHits[k] is the count of kind k, tickCounter the number of kinds
-			// with a non-zero count, and mode the total, with mode == health meaning full. Every
-			// add and remove keeps all three in step.
-			if (player.mode < player.health)
+			// Bag counters: itemCounts[k] is the count of kind k, kindCount the number of kinds
+			// with a non-zero count, and itemTotal the total, with itemTotal == bagCapacity meaning
+			// full. Every add and remove keeps all three in step.
+			if (player.itemTotal < player.bagCapacity)
 			{
-				if (player.recentHits[pickedItem] == 0)
+				if (player.itemCounts[pickedItem] == 0)
 				{
-					player.tickCounter++;
+					player.kindCount++;
 				}
-				player.recentHits[pickedItem]++;
-				player.mode++;
+				player.itemCounts[pickedItem]++;
+				player.itemTotal++;
 				return;
 			}
 			pickedItem = 13;
@@ -2695,19 +2695,19 @@ public final class GameCanvas extends FullCanvas
 			return;
 
 		case 18:
-			player.scrollOffset += 1000;
+			player.money += 1000;
 			return;
 
 		case 19:
-			player.scrollOffset += 2000;
+			player.money += 2000;
 			return;
 
 		case 20:
-			player.scrollOffset += 1000;
+			player.money += 1000;
 			return;
 
 		case 21:
-			player.scrollOffset += 5000;
+			player.money += 5000;
 			break;
 		}
 	}
@@ -2820,12 +2820,12 @@ public final class GameCanvas extends FullCanvas
 	 */
 	public final void consumeItem(int i)
 	{
-		player.recentHits[i]--;
-		if (player.recentHits[i] == 0)
+		player.itemCounts[i]--;
+		if (player.itemCounts[i] == 0)
 		{
-			player.tickCounter--;
+			player.kindCount--;
 		}
-		player.mode--;
+		player.itemTotal--;
 		if (i != 7)
 		{
 			applyItemEffect(i + 9);
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends FullCanvas
 		int found = 0;
 		int slot;
 		// Returns 8 when fewer than i kinds are held.
-		for (slot = 0; slot < 8 && (player.recentHits[slot] == 0 || ++found != i); slot++) { }
+		for (slot = 0; slot < 8 && (player.itemCounts[slot] == 0 || ++found != i); slot++) { }
 		return slot;
 	}
 
@@ -3056,7 +3056,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					popupShowing = true;
 					pickedItem = 14;
-					player.scrollOffset += 5000;
+					player.money += 5000;
 				}
 				breakGroup(player.anchorY + 1, player.anchorX);
 				break;
@@ -3186,7 +3186,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			if (frameCounter == 30)
 			{
-				player.scrollOffset += rewardAmount;
+				player.money += rewardAmount;
 				if (rewardAmount > 0)
 				{
 					drawPanel(panelImage, 14, 20, 100, 40, 4);
@@ -3217,9 +3217,9 @@ public final class GameCanvas extends FullCanvas
 				// After a win, saving is left to resetGame at the end of the win screen.
 				if (!gameWon)
 				{
-					if (score - 2 > player.lives)
+					if (score - 2 > player.record)
 					{
-						player.lives = score - 2;
+						player.record = score - 2;
 					}
 					saveGame();
 					screenState = 3;
@@ -3340,9 +3340,9 @@ public final class GameCanvas extends FullCanvas
 			levels[23][col].reset();
 		}
 		rollRandom = random.nextInt() & 7;
-		// Early in the game (phase below 6 and money below 100000), the even branch is always
+		// Early in the game (level below 6 and money below 100000), the even branch is always
 		// taken.
-		if (player.phase < 6 && player.scrollOffset < 100000)
+		if (player.level < 6 && player.money < 100000)
 		{
 			rollRandom = 0;
 		}
@@ -3606,7 +3606,7 @@ public final class GameCanvas extends FullCanvas
 			updateFall();
 		}
 		// A full bag blinks the red crossed box on 4 of every 8 ticks.
-		if (player.mode == player.health)
+		if (player.itemTotal == player.bagCapacity)
 		{
 			cursorBlink = cursorBlink + 1 & 7;
 			if (cursorBlink < 4)
@@ -3764,18 +3764,18 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Phase 1 with no money always gets 3 types. Early phases: nextInt & 3 gives 3 types for 0–1,
+	 * Level 1 with no money always gets 3 types. Early levels: nextInt & 3 gives 3 types for 0–1,
 	 * 4 for 2 and 5 for 3. Later: k is 1–7, since 0 is rejected; 1–2 give 3 types, 3–5 give 4 and
 	 * 6–7 give 5.
 	 */
 	public final void setLevelCounts()
 	{
-		if (player.phase == 1 && player.scrollOffset == 0)
+		if (player.level == 1 && player.money == 0)
 		{
 			typeCount = 3;
 		} else
 		{
-			if (player.phase < 4 && player.scrollOffset < 80000)
+			if (player.level < 4 && player.money < 80000)
 			{
 				int j;
 				if ((j = random.nextInt() & 3) < 2)
@@ -4119,7 +4119,7 @@ public final class GameCanvas extends FullCanvas
 		if (isMonsterType(levelType))
 		{
 			levels[i][j + side].type = lastItem;
-			player.comboCount++;
+			player.treasureCount++;
 			if (stageIndex < 7)
 			{
 				stageIndex++;
@@ -4131,17 +4131,17 @@ public final class GameCanvas extends FullCanvas
 			// tile on the board and sets lastItem to -1.
 			lastItem = (random.nextInt() & 7) % 7;
 			levels[i][j + side].type = lastItem + 9;
-			if (player.mode == player.health)
+			if (player.itemTotal == player.bagCapacity)
 			{
 				lastItem = -1;
 				return;
 			}
-			if (player.recentHits[lastItem] == 0)
+			if (player.itemCounts[lastItem] == 0)
 			{
-				player.tickCounter++;
+				player.kindCount++;
 			}
-			player.recentHits[lastItem]++;
-			player.mode++;
+			player.itemCounts[lastItem]++;
+			player.itemTotal++;
 		}
 	}
 
@@ -4190,13 +4190,13 @@ public final class GameCanvas extends FullCanvas
 		drawStatusBar(i + 3, j + 4);
 		drawShopTag(i + 26, j + 2, GameText.statusTitleLabel);
 		drawShopTag(i - 5, j + 23, GameText.levelLabel);
-		drawNumber(i + 34, j + 25, player.phase);
+		drawNumber(i + 34, j + 25, player.level);
 		drawShopTag(i - 5, j + 39, GameText.treasureLabel);
-		drawNumber(i + 34, j + 41, player.comboCount);
+		drawNumber(i + 34, j + 41, player.treasureCount);
 		drawShopTag(i - 5, j + 54, GameText.moneyLabel);
-		drawNumber(i + 34, j + 57, player.scrollOffset);
+		drawNumber(i + 34, j + 57, player.money);
 		drawShopTag(i - 5, j + 71, GameText.recordLabel);
-		int k = player.lives;
+		int k = player.record;
 		if (score > k)
 		{
 			k = score > targetScore ? targetScore : score;
@@ -4462,7 +4462,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final boolean canAffordStage()
 	{
-		if (player.scrollOffset < GameText.upgradeTable[player.phase][2])
+		if (player.money < GameText.upgradeTable[player.level][2])
 		{
 			return false;
 		}
@@ -4470,15 +4470,15 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * GameText.upgradeTable[p][2] is the price of going from phase p to p + 1, and [0] and [1]
-	 * become maxHealth and health. Phase starts at 1, so row phase - 1 holds the current values.
+	 * GameText.upgradeTable[p][2] is the price of going from level p to p + 1, and [0] and [1]
+	 * become maxEnergy and bagCapacity. Level starts at 1, so row level - 1 holds the current values.
 	 */
 	public final void buyStage()
 	{
-		player.maxHealth = GameText.upgradeTable[player.phase][0];
-		player.health = GameText.upgradeTable[player.phase][1];
-		player.scrollOffset -= GameText.upgradeTable[player.phase][2];
-		player.phase++;
+		player.maxEnergy = GameText.upgradeTable[player.level][0];
+		player.bagCapacity = GameText.upgradeTable[player.level][1];
+		player.money -= GameText.upgradeTable[player.level][2];
+		player.level++;
 	}
 
 	public final void drawCellAt(int i, int j)
@@ -4646,7 +4646,7 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * Record 1 layout, shared with resetSave and loadGame: 128 booleans (cleared, row by row),
-	 * then ints phase, money (scrollOffset), comboCount and lives, then the 8 item counts. It is
+	 * then ints level, money, treasureCount and record, then the 8 item counts. It is
 	 * written with setRecord, so record 1 must already exist; resetSave creates it.
 	 */
 	public final void saveGame()
@@ -4669,13 +4669,13 @@ public final class GameCanvas extends FullCanvas
 
 			}
 
-			dataoutputstream.writeInt(player.phase);
-			dataoutputstream.writeInt(player.scrollOffset);
-			dataoutputstream.writeInt(player.comboCount);
-			dataoutputstream.writeInt(player.lives);
+			dataoutputstream.writeInt(player.level);
+			dataoutputstream.writeInt(player.money);
+			dataoutputstream.writeInt(player.treasureCount);
+			dataoutputstream.writeInt(player.record);
 			for (int k = 0; k < 8; k++)
 			{
-				dataoutputstream.writeInt(player.recentHits[k]);
+				dataoutputstream.writeInt(player.itemCounts[k]);
 			}
 
 			dataoutputstream.flush();
@@ -4691,7 +4691,7 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Writes the same layout: phase 1 followed by 11 zeros (3 ints plus 8 counts). It uses
+	 * Writes the same layout: level 1 followed by 11 zeros (3 ints plus 8 counts). It uses
 	 * recordStore as opened by loadOrResetSave and leaves closing it to that caller.
 	 */
 	public final void resetSave()
@@ -4760,7 +4760,7 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * stageIndex is rebuilt as the number of leading bossPositions already cleared, and
-	 * tickCounter and mode from the counts. Phase must be at least 1, since row phase - 1 is read.
+	 * kindCount and itemTotal from the counts. Level must be at least 1, since row level - 1 is read.
 	 */
 	public final void loadGame()
 	{
@@ -4780,21 +4780,21 @@ public final class GameCanvas extends FullCanvas
 			int k;
 			for (k = 0; k < 7 && cleared[bossPositions[k][0]][bossPositions[k][1]]; k++) { }
 			stageIndex = k;
-			player.phase = datainputstream.readInt();
-			player.health = GameText.upgradeTable[player.phase - 1][1];
-			player.maxHealth = GameText.upgradeTable[player.phase - 1][0];
-			player.scrollOffset = datainputstream.readInt();
-			player.comboCount = datainputstream.readInt();
-			player.lives = datainputstream.readInt();
-			player.tickCounter = 0;
-			player.mode = 0;
+			player.level = datainputstream.readInt();
+			player.bagCapacity = GameText.upgradeTable[player.level - 1][1];
+			player.maxEnergy = GameText.upgradeTable[player.level - 1][0];
+			player.money = datainputstream.readInt();
+			player.treasureCount = datainputstream.readInt();
+			player.record = datainputstream.readInt();
+			player.kindCount = 0;
+			player.itemTotal = 0;
 			for (k = 0; k < 8; k++)
 			{
-				player.recentHits[k] = datainputstream.readInt();
-				if (player.recentHits[k] != 0)
+				player.itemCounts[k] = datainputstream.readInt();
+				if (player.itemCounts[k] != 0)
 				{
-					player.tickCounter++;
-					player.mode += player.recentHits[k];
+					player.kindCount++;
+					player.itemTotal += player.itemCounts[k];
 				}
 			}
 

@@ -78,19 +78,19 @@ public class LevelTest {
 	public void reachingTheGoalPaysTheRewardAndOpensTheNextBoss() throws Exception {
 		start();
 		fallToTheGoal();
-		assertEquals(0, canvas.player.scrollOffset);
+		assertEquals(0, canvas.player.money);
 		game.tick(140);
 		assertEquals(3, canvas.screenState);
 		assertTrue(canvas.cleared[1][5]);
 		assertEquals(1, canvas.stageIndex);
-		assertEquals(15000, canvas.player.scrollOffset);
-		assertEquals(1, canvas.player.comboCount);
-		assertEquals(100, canvas.player.lives);
+		assertEquals(15000, canvas.player.money);
+		assertEquals(1, canvas.player.treasureCount);
+		assertEquals(100, canvas.player.record);
 		GameDriver next = game.restart();
 		next.toMainMenu();
 		next.fire();
 		next.fire();
-		assertEquals(15000, next.canvas.player.scrollOffset);
+		assertEquals(15000, next.canvas.player.money);
 		assertTrue(next.canvas.cleared[1][5]);
 	}
 
@@ -114,7 +114,7 @@ public class LevelTest {
 		assertEquals(-1, canvas.levels[11][4].type);
 
 		// Money found in the level is lost when the energy runs out; the depth record is kept.
-		canvas.player.scrollOffset = 3000;
+		canvas.player.money = 3000;
 		setScore(30);
 		canvas.player.energy = 1;
 		game.down();
@@ -125,8 +125,8 @@ public class LevelTest {
 		// A key held while rising takes the player straight up to the map.
 		game.hold(GameDriver.FIRE_KEY, 4);
 		assertEquals(3, canvas.screenState);
-		assertEquals(0, canvas.player.scrollOffset);
-		assertEquals(30, canvas.player.lives);
+		assertEquals(0, canvas.player.money);
+		assertEquals(30, canvas.player.record);
 	}
 
 	@Test
@@ -137,15 +137,15 @@ public class LevelTest {
 		set(12, 0, 0);
 		set(13, 7, 0);
 		set(20, 7, 0);
-		canvas.player.recentHits[0] = 2;
-		canvas.player.tickCounter = 1;
-		canvas.player.mode = 2;
+		canvas.player.itemCounts[0] = 2;
+		canvas.player.kindCount = 1;
+		canvas.player.itemTotal = 2;
 		useFirstItem();
 		assertEquals(-1, canvas.levels[12][0].type);
 		assertEquals(-1, canvas.levels[13][7].type);
 		assertEquals(0, canvas.levels[20][7].type);
-		assertEquals(1, canvas.player.recentHits[0]);
-		assertEquals(1, canvas.player.mode);
+		assertEquals(1, canvas.player.itemCounts[0]);
+		assertEquals(1, canvas.player.itemTotal);
 
 		game.press(GameDriver.BACK_KEY);
 		assertTrue(canvas.dialogOpen);
@@ -165,7 +165,7 @@ public class LevelTest {
 		game.right();
 		game.fire();
 		assertEquals(3, canvas.screenState);
-		assertEquals(0, canvas.player.recentHits[0]);
+		assertEquals(0, canvas.player.itemCounts[0]);
 
 		start();
 		game.press(GameDriver.LEFT_SOFT_KEY);
@@ -195,21 +195,21 @@ public class LevelTest {
 		game.tick(32);
 
 		fillRows(12, 12, 23);
-		int money = canvas.player.scrollOffset;
+		int money = canvas.player.money;
 		game.down();
 		dig();
-		assertEquals(money + 5000, canvas.player.scrollOffset);
+		assertEquals(money + 5000, canvas.player.money);
 		game.tick(1);
 		assertTrue(game.shown(BONUS_POPUP));
 
 		game.tick(16);
-		canvas.player.mode = canvas.player.health;
+		canvas.player.itemTotal = canvas.player.bagCapacity;
 		set(11, 3, 9);
 		game.left();
 		game.left();
 		game.tick(5);
 		assertTrue(game.shown(BAG_FULL));
-		assertEquals(0, canvas.player.recentHits[0]);
+		assertEquals(0, canvas.player.itemCounts[0]);
 	}
 
 	@Test
@@ -231,7 +231,7 @@ public class LevelTest {
 		assertEquals(1, canvas.screenState);
 		assertTrue(canvas.isNewGame);
 		assertFalse(canvas.cleared[1][5]);
-		assertEquals(0, canvas.player.scrollOffset);
+		assertEquals(0, canvas.player.money);
 		game.tick(1);
 		assertEquals(1, canvas.mainMenuCursor);
 	}
@@ -373,16 +373,16 @@ public class LevelTest {
 		assertEquals(-1, canvas.levels[13][6].type);
 		assertEquals(1, canvas.levels[14][4].type);
 		assertEquals(1, canvas.levels[13][7].type);
-		assertEquals(0, canvas.player.mode);
+		assertEquals(0, canvas.player.itemTotal);
 	}
 
 	/** The bag holds one crystal of the kind. */
 	private void give(int kind) {
 		for (int k = 0; k < 8; k++) {
-			canvas.player.recentHits[k] = k == kind ? 1 : 0;
+			canvas.player.itemCounts[k] = k == kind ? 1 : 0;
 		}
-		canvas.player.tickCounter = 1;
-		canvas.player.mode = 1;
+		canvas.player.kindCount = 1;
+		canvas.player.itemTotal = 1;
 	}
 
 	/** From an empty board near the goal, falls until the player stands on the goal tiles. */

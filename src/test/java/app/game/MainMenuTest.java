@@ -31,8 +31,8 @@ public class MainMenuTest {
 		game.tick(1);
 		assertEquals(3, canvas.screenState);
 		assertFalse(canvas.isNewGame);
-		assertEquals(1, canvas.player.phase);
-		assertEquals(0, canvas.player.scrollOffset);
+		assertEquals(1, canvas.player.level);
+		assertEquals(0, canvas.player.money);
 	}
 
 	@Test
@@ -63,16 +63,16 @@ public class MainMenuTest {
 		assertEquals(3, canvas.screenState);
 		assertTrue(canvas.cleared[1][5]);
 		assertEquals(1, canvas.stageIndex);
-		assertEquals(4, canvas.player.phase);
-		assertEquals(115, canvas.player.maxHealth);
-		assertEquals(13, canvas.player.health);
-		assertEquals(65000, canvas.player.scrollOffset);
-		assertEquals(1, canvas.player.comboCount);
-		assertEquals(230, canvas.player.lives);
-		assertEquals(2, canvas.player.recentHits[1]);
-		assertEquals(1, canvas.player.recentHits[6]);
-		assertEquals(2, canvas.player.tickCounter);
-		assertEquals(3, canvas.player.mode);
+		assertEquals(4, canvas.player.level);
+		assertEquals(115, canvas.player.maxEnergy);
+		assertEquals(13, canvas.player.bagCapacity);
+		assertEquals(65000, canvas.player.money);
+		assertEquals(1, canvas.player.treasureCount);
+		assertEquals(230, canvas.player.record);
+		assertEquals(2, canvas.player.itemCounts[1]);
+		assertEquals(1, canvas.player.itemCounts[6]);
+		assertEquals(2, canvas.player.kindCount);
+		assertEquals(3, canvas.player.itemTotal);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class MainMenuTest {
 	public void progressSavedAtTheRobotBaseIsContinuedAfterARestart() throws Exception {
 		GameDriver game = GameDriver.start();
 		game.toWorldMap();
-		game.canvas.player.scrollOffset = 42000;
+		game.canvas.player.money = 42000;
 		// The map opens on the robot base: fire enters it, then its shop and the buy list, and
 		// back from the list leaves the base and saves.
 		game.fire();
@@ -174,6 +174,6 @@ public class MainMenuTest {
 		game.toMainMenu();
 		game.fire();
 		game.fire();
-		assertEquals(42000, game.canvas.player.scrollOffset);
+		assertEquals(42000, game.canvas.player.money);
 	}
 }

@@ -59,7 +59,7 @@ public class MapAndBaseTest {
 		GameDriver game = GameDriver.start();
 		game.toMainMenu();
 		game.fire();
-		game.canvas.player.scrollOffset = 20000;
+		game.canvas.player.money = 20000;
 		game.fire();
 		game.tick(1);
 		GameCanvas canvas = game.canvas;
@@ -102,7 +102,7 @@ public class MapAndBaseTest {
 		GameDriver game = GameDriver.start();
 		game.toWorldMap();
 		GameCanvas canvas = game.canvas;
-		canvas.player.scrollOffset = 13000;
+		canvas.player.money = 13000;
 		openBuyList(game);
 		for (int i = 0; i < 5; i++) {
 			game.down();
@@ -114,10 +114,10 @@ public class MapAndBaseTest {
 		assertEquals(4, canvas.equipIndex);
 		assertEquals(2, canvas.equipCursorRow);
 		buy(game);
-		assertEquals(7000, canvas.player.scrollOffset);
-		assertEquals(1, canvas.player.recentHits[4]);
-		assertEquals(1, canvas.player.mode);
-		assertEquals(1, canvas.player.tickCounter);
+		assertEquals(7000, canvas.player.money);
+		assertEquals(1, canvas.player.itemCounts[4]);
+		assertEquals(1, canvas.player.itemTotal);
+		assertEquals(1, canvas.player.kindCount);
 		game.tick(16);
 		assertFalse(canvas.confirmMode);
 		game.press(GameDriver.BACK_KEY);
@@ -130,26 +130,26 @@ public class MapAndBaseTest {
 		GameDriver game = GameDriver.start();
 		game.toWorldMap();
 		GameCanvas canvas = game.canvas;
-		canvas.player.scrollOffset = 4999;
+		canvas.player.money = 4999;
 		openBuyList(game);
 		buy(game);
-		assertEquals(4999, canvas.player.scrollOffset);
-		assertEquals(0, canvas.player.mode);
+		assertEquals(4999, canvas.player.money);
+		assertEquals(0, canvas.player.itemTotal);
 		game.tick(16);
 
-		canvas.player.scrollOffset = 50000;
-		canvas.player.mode = canvas.player.health;
+		canvas.player.money = 50000;
+		canvas.player.itemTotal = canvas.player.bagCapacity;
 		buy(game);
-		assertEquals(50000, canvas.player.scrollOffset);
-		assertEquals(0, canvas.player.recentHits[0]);
+		assertEquals(50000, canvas.player.money);
+		assertEquals(0, canvas.player.itemCounts[0]);
 		game.tick(16);
 
-		canvas.player.mode = 0;
+		canvas.player.itemTotal = 0;
 		game.fire();
 		game.fire();
 		assertFalse(canvas.confirmMode);
-		assertEquals(50000, canvas.player.scrollOffset);
-		assertEquals(0, canvas.player.mode);
+		assertEquals(50000, canvas.player.money);
+		assertEquals(0, canvas.player.itemTotal);
 	}
 
 	@Test
@@ -164,10 +164,10 @@ public class MapAndBaseTest {
 		game.press(GameDriver.BACK_KEY);
 		assertFalse(canvas.storeOpen);
 
-		canvas.player.recentHits[2] = 1;
-		canvas.player.recentHits[5] = 2;
-		canvas.player.tickCounter = 2;
-		canvas.player.mode = 3;
+		canvas.player.itemCounts[2] = 1;
+		canvas.player.itemCounts[5] = 2;
+		canvas.player.kindCount = 2;
+		canvas.player.itemTotal = 3;
 		game.tick(1);
 		openSellList(game);
 		game.down();
@@ -176,11 +176,11 @@ public class MapAndBaseTest {
 			game.fire();
 			game.right();
 			game.fire();
-			assertEquals(2 - sold, canvas.player.recentHits[5]);
-			assertEquals(4000 * sold, canvas.player.scrollOffset);
+			assertEquals(2 - sold, canvas.player.itemCounts[5]);
+			assertEquals(4000 * sold, canvas.player.money);
 		}
-		assertEquals(1, canvas.player.tickCounter);
-		assertEquals(1, canvas.player.mode);
+		assertEquals(1, canvas.player.kindCount);
+		assertEquals(1, canvas.player.itemTotal);
 		assertEquals(0, canvas.listCursor);
 	}
 
@@ -189,7 +189,7 @@ public class MapAndBaseTest {
 		GameDriver game = GameDriver.start();
 		game.toWorldMap();
 		GameCanvas canvas = game.canvas;
-		canvas.player.scrollOffset = 25000;
+		canvas.player.money = 25000;
 		game.fire();
 		game.tick(1);
 		game.down();
@@ -198,21 +198,21 @@ public class MapAndBaseTest {
 		game.tick(1);
 		game.fire();
 		game.tick(15);
-		assertEquals(2, canvas.player.phase);
-		assertEquals(5000, canvas.player.scrollOffset);
-		assertEquals(105, canvas.player.maxHealth);
-		assertEquals(11, canvas.player.health);
+		assertEquals(2, canvas.player.level);
+		assertEquals(5000, canvas.player.money);
+		assertEquals(105, canvas.player.maxEnergy);
+		assertEquals(11, canvas.player.bagCapacity);
 		game.tick(17);
 		assertFalse(canvas.popupShowing);
 
-		// Not enough for phase 3: nothing changes.
+		// Not enough for level 3: nothing changes.
 		game.fire();
 		game.tick(32);
-		assertEquals(2, canvas.player.phase);
-		assertEquals(5000, canvas.player.scrollOffset);
+		assertEquals(2, canvas.player.level);
+		assertEquals(5000, canvas.player.money);
 
-		// Phase 20 is the last: fire starts nothing.
-		canvas.player.phase = 20;
+		// Level 20 is the last: fire starts nothing.
+		canvas.player.level = 20;
 		game.fire();
 		assertFalse(canvas.popupShowing);
 		game.press(GameDriver.BACK_KEY);
