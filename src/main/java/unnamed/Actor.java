@@ -24,31 +24,31 @@ public final class Actor {
 	public int[] itemCounts = new int[8];
 	public int kindCount = 0;
 	public final int[] pivots;
-	public int lastFrame = -1;
-	public final int[] attackFrames;
+	public int swayStep = -1;
+	public final int[] riseFrames;
 	public int anchorX;
 	public int anchorY;
 	public int frameIndex;
-	public boolean grounded;
-	public boolean attacking;
-	public boolean visible;
-	public boolean blocking;
-	public boolean stunned;
+	public boolean descending;
+	public boolean digging;
+	public boolean poweringDown;
+	public boolean crushed;
+	public boolean rising;
 	public boolean dead;
-	public boolean flipped;
+	public boolean stepping;
 	public Image[] frames;
 	
 	public int drawOffsetX;
 	
 	public int digTick;
 	
-	public int speedY;
+	public int deadTick;
 	
 	public int bobAmount;
 	
-	public int jumpHeight;
+	public int crushTick;
 	
-	public int fallSpeed;
+	public int powerDownTick;
 	
 	public int direction;
 	
@@ -58,7 +58,7 @@ public final class Actor {
 	
 	public int[] currentFrames;
 	
-	public int stepLength;
+	public int riseTick;
 	
 	public Actor() {
 		this.frameTable = new int[][]{{0, 0, 5, 5}, {21, 0, 5, 6}, {42, 0, 5, 5}, {63, 0, 1, 4}, {80, 0, 5, 6}, {0, 21, 0, 6}, {21, 22, 0, 5}, {42, 21, 0, 5}, {63, 29, 7, 5}, {86, 22, 2, -5}, {86, 33, 5, 5}, {0, 43, 0, 5}, {22, 43, 6, 5}, {44, 42, 1, 7}, {0, 66, 5, 7}, {23, 67, 1, 4}, {39, 67, 1, 4}, {63, 55, 6, 8}, {85, 56, 0, 6}, {0, 89, 2, 0}, {19, 92, 1, -5}, {43, 92, 9, -5}, {67, 82, 8, 7}, {89, 78, 1, 11}};
@@ -72,7 +72,7 @@ public final class Actor {
 		this.deadFrames = new int[]{13, 4, 13, 4};
 		this.hitBoxes = new int[]{2, 18, 18, 20};
 		this.pivots = new int[]{7, 22, 22, 21};
-		this.attackFrames = new int[]{14, 14, 14, 14};
+		this.riseFrames = new int[]{14, 14, 14, 14};
 		this.level = 1;
 	}
 
@@ -96,15 +96,15 @@ public final class Actor {
 	}
 
 	public final void resetMovement() {
-		this.stepLength = 3;
+		this.riseTick = 3;
 		this.anchorX = 4;
 		this.anchorY = 7;
-		this.grounded = false;
-		this.attacking = false;
+		this.descending = false;
+		this.digging = false;
 		this.bobAmount = 0;
-		this.flipped = false;
-		this.stunned = false;
-		this.blocking = false;
+		this.stepping = false;
+		this.rising = false;
+		this.crushed = false;
 		this.drawOffsetX = 0;
 		this.facing = 0;
 		this.direction = 1;
@@ -141,13 +141,13 @@ public final class Actor {
 		}
 	}
 
-	public final void startHit() {
+	public final void startRise() {
 		this.bobAmount = 3;
 		this.direction = 1;
 		this.facing = -1;
-		this.stunned = true;
-		// attackFrames holds 14 four times, so the hit pose stays fixed while nextFrame runs.
-		this.setFrameSequence(this.attackFrames);
+		this.rising = true;
+		// riseFrames holds 14 four times, so the rising pose stays fixed while nextFrame runs.
+		this.setFrameSequence(this.riseFrames);
 	}
 
 	public final void drawPortrait(Graphics graphics, Image image, int x, int y) {

@@ -2106,9 +2106,9 @@ public final class GameCanvas extends FullCanvas
 			// cleared.
 			if (player.dead)
 			{
-				player.speedY++;
-				player.speedY = player.speedY & 7;
-				if (player.speedY == 0)
+				player.deadTick++;
+				player.deadTick = player.deadTick & 7;
+				if (player.deadTick == 0)
 				{
 					player.dead = false;
 					clearNearCells();
@@ -2119,9 +2119,9 @@ public final class GameCanvas extends FullCanvas
 				serviceRepaints();
 				return;
 			}
-			// A pickup under the player is taken only when blocking, visible and stunned are all
+			// A pickup under the player is taken only when crushed, poweringDown and rising are all
 			// false. The cell is cleared before useItem, so the pickup is taken once.
-			if (levels[player.anchorY][player.anchorX].type > 8 && levels[player.anchorY][player.anchorX].type < 23 && ((player.blocking ? 0 : 1) & (player.visible ? 0 : 1) & (player.stunned ? 0 : 1)) != 0)
+			if (levels[player.anchorY][player.anchorX].type > 8 && levels[player.anchorY][player.anchorX].type < 23 && ((player.crushed ? 0 : 1) & (player.poweringDown ? 0 : 1) & (player.rising ? 0 : 1)) != 0)
 			{
 				int i = levels[player.anchorY][player.anchorX].type;
 				levels[player.anchorY][player.anchorX].type = -1;
@@ -2152,7 +2152,7 @@ public final class GameCanvas extends FullCanvas
 				frameCounter &= 0xf;
 				if (frameCounter == 0)
 				{
-					player.visible = true;
+					player.poweringDown = true;
 					loadItemImages();
 					if (player.currentFrames != player.defaultSlots && player.currentFrames != player.widths)
 					{
@@ -2184,14 +2184,14 @@ public final class GameCanvas extends FullCanvas
 			}
 			// A block or rock has moved into the player's own cell at row 11 while the player is
 			// at rest.
-			if (levels[player.anchorY][player.anchorX].type >= 0 && levels[player.anchorY][player.anchorX].type <= 8 && player.drawOffsetX == 0 && player.bobAmount == 0 && !player.stunned && player.anchorY == 11)
+			if (levels[player.anchorY][player.anchorX].type >= 0 && levels[player.anchorY][player.anchorX].type <= 8 && player.drawOffsetX == 0 && player.bobAmount == 0 && !player.rising && player.anchorY == 11)
 			{
-				player.blocking = true;
-				player.flipped = false;
+				player.crushed = true;
+				player.stepping = false;
 			}
 			// Normal play runs only at row 11 and below. Above it, the player is lowered one row
 			// per 4 ticks.
-			if (player.stunned || player.anchorY >= 11)
+			if (player.rising || player.anchorY >= 11)
 			{
 				updatePlayerMove();
 				// updatePlayerMove may already have released the level assets and switched to the
@@ -2499,16 +2499,16 @@ public final class GameCanvas extends FullCanvas
 		// Rising sequence, advanced once per 4 ticks: the sprite sways between -3 and +3 px, and
 		// anchorY drops by one every third step. Reaching row 5, or pressing any key, returns to
 		// the map.
-		if (player.stunned)
+		if (player.rising)
 		{
-			if (player.stepLength == 0)
+			if (player.riseTick == 0)
 			{
 				player.bobAmount--;
 				if (player.drawOffsetX == -3 || player.drawOffsetX == 3)
 				{
-					player.lastFrame = -1 * player.lastFrame;
+					player.swayStep = -1 * player.swayStep;
 				}
-				player.drawOffsetX = player.drawOffsetX + player.lastFrame;
+				player.drawOffsetX = player.drawOffsetX + player.swayStep;
 				if (player.bobAmount == 0)
 				{
 					player.bobAmount = 3;
@@ -2537,21 +2537,21 @@ public final class GameCanvas extends FullCanvas
 					screenState = 3;
 				}
 			}
-			player.stepLength = player.stepLength + 1 & 3;
+			player.riseTick = player.riseTick + 1 & 3;
 			return;
 		}
-		// Four frames, one per 4 ticks, then startHit and the visible state ends.
-		if (player.visible)
+		// Four frames, one per 4 ticks, then startRise and the power-down ends.
+		if (player.poweringDown)
 		{
 			if (frameCounter == 0)
 			{
 				player.nextFrame();
-				player.fallSpeed = player.fallSpeed + 1 & 3;
-				if (player.fallSpeed == 0)
+				player.powerDownTick = player.powerDownTick + 1 & 3;
+				if (player.powerDownTick == 0)
 				{
-					player.startHit();
+					player.startRise();
 					sound.playClear();
-					player.visible = false;
+					player.poweringDown = false;
 					frameCounter = 3;
 				}
 			}
@@ -2559,28 +2559,28 @@ public final class GameCanvas extends FullCanvas
 			return;
 		}
 		// takeDamage(7) runs once on the first frame and takeDamage(1) on every tick of the
-		// 16-tick sequence. If energy is then 0 or less, the startHit path runs; otherwise the
+		// 16-tick sequence. If energy is then 0 or less, the startRise path runs; otherwise the
 		// dead animation starts.
-		if (player.blocking)
+		if (player.crushed)
 		{
 			if (frameCounter == 0)
 			{
-				if (player.jumpHeight == 0)
+				if (player.crushTick == 0)
 				{
 					player.takeDamage(7);
 					player.setFrameSequence(player.hurtFrames);
 				}
 				player.nextFrame();
-				player.jumpHeight = player.jumpHeight + 1 & 3;
-				if (player.jumpHeight == 0)
+				player.crushTick = player.crushTick + 1 & 3;
+				if (player.crushTick == 0)
 				{
-					player.blocking = false;
+					player.crushed = false;
 					frameCounter = 3;
 					if (player.energy <= 0)
 					{
 						loadItemImages();
 						player.energy = 0;
-						player.startHit();
+						player.startRise();
 						sound.playClear();
 						return;
 					}
@@ -2593,41 +2593,41 @@ public final class GameCanvas extends FullCanvas
 		}
 		// With nothing solid under the player, or a falling cell, a one-cell descent starts.
 		// updateSlide carries it out through advanceRow.
-		if (!player.grounded && (isPassable(player.anchorY + 1, player.anchorX) || levels[player.anchorY + 1][player.anchorX].falling))
+		if (!player.descending && (isPassable(player.anchorY + 1, player.anchorX) || levels[player.anchorY + 1][player.anchorX].falling))
 		{
-			player.grounded = true;
+			player.descending = true;
 			sliding = true;
 			slideDir = -1;
 		}
-		if (player.grounded)
+		if (player.descending)
 		{
 			player.bobAmount = player.bobAmount + 1 & 3;
 			if (player.bobAmount == 0)
 			{
-				player.grounded = false;
+				player.descending = false;
 			}
 		}
-		if (player.attacking)
+		if (player.digging)
 		{
 			player.digTick = player.digTick + 1 & 3;
 			player.nextFrame();
 			if (player.digTick == 0)
 			{
 				digAtFacing();
-				player.attacking = false;
+				player.digging = false;
 			}
 		}
 		// A side step takes 4 ticks of drawOffsetX, then anchorX moves by facing. A descent
 		// starting meanwhile cancels the step.
-		if (player.flipped)
+		if (player.stepping)
 		{
-			if (!player.grounded)
+			if (!player.descending)
 			{
 				player.drawOffsetX = player.drawOffsetX + 1 & 3;
 				player.nextFrame();
 				if (player.drawOffsetX == 0)
 				{
-					player.flipped = false;
+					player.stepping = false;
 					if (player.facing > 0)
 					{
 						player.anchorX++;
@@ -2640,14 +2640,14 @@ public final class GameCanvas extends FullCanvas
 				}
 			} else
 			{
-				player.flipped = false;
+				player.stepping = false;
 				player.bobAmount = 0;
 				player.drawOffsetX = 0;
 			}
 		}
-		// Energy of exactly 0 outside the blocking sequence shows the low-energy panel for 16
+		// Energy of exactly 0 outside the crushed sequence shows the low-energy panel for 16
 		// ticks.
-		if (player.energy == 0 && !player.blocking)
+		if (player.energy == 0 && !player.crushed)
 		{
 			frameCounter = 0;
 			lowEnergy = true;
@@ -2745,7 +2745,7 @@ public final class GameCanvas extends FullCanvas
 	 */
 	public final void updateInput()
 	{
-		if (animating || player.blocking || player.stunned || player.visible || player.grounded || sliding || player.flipped || player.attacking)
+		if (animating || player.crushed || player.rising || player.poweringDown || player.descending || sliding || player.stepping || player.digging)
 		{
 			return;
 		}
@@ -2796,7 +2796,7 @@ public final class GameCanvas extends FullCanvas
 			// digging.
 			if (lastKey != -6)
 			{
-				player.attacking = true;
+				player.digging = true;
 				applyAction(lastMove);
 				return;
 			}
@@ -3491,13 +3491,13 @@ public final class GameCanvas extends FullCanvas
 	 */
 	public final void tryMoveLeft()
 	{
-		if (player.flipped || player.anchorX <= 0)
+		if (player.stepping || player.anchorX <= 0)
 		{
 			return;
 		}
 		if (isPassable(player.anchorY, player.anchorX - 1))
 		{
-			player.flipped = true;
+			player.stepping = true;
 			player.setFrameSequence(player.defaultSlots);
 			player.facing = -1;
 			if (isPassable(player.anchorY + 1, player.anchorX - 1) && isEmpty(player.anchorY, player.anchorX - 1))
@@ -3508,7 +3508,7 @@ public final class GameCanvas extends FullCanvas
 		} else
 		if (isPassable(player.anchorY - 1, player.anchorX - 1) && isPassable(player.anchorY - 1, player.anchorX))
 		{
-			player.flipped = true;
+			player.stepping = true;
 			player.setFrameSequence(player.defaultSlots);
 			player.facing = -1;
 			sliding = true;
@@ -3518,13 +3518,13 @@ public final class GameCanvas extends FullCanvas
 
 	public final void tryMoveRight()
 	{
-		if (player.flipped || player.anchorX >= 7)
+		if (player.stepping || player.anchorX >= 7)
 		{
 			return;
 		}
 		if (isPassable(player.anchorY, player.anchorX + 1))
 		{
-			player.flipped = true;
+			player.stepping = true;
 			player.setFrameSequence(player.heights);
 			player.facing = 1;
 			if (isPassable(player.anchorY + 1, player.anchorX + 1) && isEmpty(player.anchorY, player.anchorX + 1))
@@ -3535,7 +3535,7 @@ public final class GameCanvas extends FullCanvas
 		} else
 		if (isPassable(player.anchorY - 1, player.anchorX + 1) && isPassable(player.anchorY - 1, player.anchorX))
 		{
-			player.flipped = true;
+			player.stepping = true;
 			player.setFrameSequence(player.heights);
 			player.facing = 1;
 			sliding = true;

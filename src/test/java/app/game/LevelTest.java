@@ -100,11 +100,11 @@ public class LevelTest {
 		clearBoard();
 		fillRows(12, 23, 0);
 		set(9, 4, 1);
-		for (int i = 0; i < 40 && !canvas.player.blocking; i++) {
+		for (int i = 0; i < 40 && !canvas.player.crushed; i++) {
 			game.tick(1);
 		}
 		assertEquals(1, canvas.levels[11][4].type);
-		assertTrue(canvas.player.blocking);
+		assertTrue(canvas.player.crushed);
 		game.tick(16);
 		assertTrue(canvas.player.dead);
 		// 7 for the blow and 1 a tick of the 13 ticks hurt.
@@ -121,7 +121,7 @@ public class LevelTest {
 		dig();
 		assertTrue(canvas.lowEnergy);
 		game.tick(16 + 16 + 1);
-		assertTrue(canvas.player.stunned);
+		assertTrue(canvas.player.rising);
 		// A key held while rising takes the player straight up to the map.
 		game.hold(GameDriver.FIRE_KEY, 4);
 		assertEquals(3, canvas.screenState);
