@@ -12,18 +12,18 @@ public final class Actor {
 	public int energy;
 	public int money = 0;
 	public int treasureCount;
-	public final int[] defaultSlots;
-	public final int[] widths;
-	public final int[] heights;
-	public final int[] maxWidths;
-	public final int[] offsets;
-	public final int[] xPositions;
+	public final int[] leftFrames;
+	public final int[] digLeftFrames;
+	public final int[] rightFrames;
+	public final int[] digRightFrames;
+	public final int[] downFrames;
+	public final int[] upFrames;
 	public final int[] hurtFrames;
 	public final int[] deadFrames;
-	public final int[] hitBoxes;
+	public final int[] powerDownLeftFrames;
 	public int[] itemCounts = new int[8];
 	public int kindCount = 0;
-	public final int[] pivots;
+	public final int[] powerDownRightFrames;
 	public int swayStep = -1;
 	public final int[] riseFrames;
 	public int anchorX;
@@ -62,16 +62,16 @@ public final class Actor {
 	
 	public Actor() {
 		this.frameTable = new int[][]{{0, 0, 5, 5}, {21, 0, 5, 6}, {42, 0, 5, 5}, {63, 0, 1, 4}, {80, 0, 5, 6}, {0, 21, 0, 6}, {21, 22, 0, 5}, {42, 21, 0, 5}, {63, 29, 7, 5}, {86, 22, 2, -5}, {86, 33, 5, 5}, {0, 43, 0, 5}, {22, 43, 6, 5}, {44, 42, 1, 7}, {0, 66, 5, 7}, {23, 67, 1, 4}, {39, 67, 1, 4}, {63, 55, 6, 8}, {85, 56, 0, 6}, {0, 89, 2, 0}, {19, 92, 1, -5}, {43, 92, 9, -5}, {67, 82, 8, 7}, {89, 78, 1, 11}};
-		this.defaultSlots = new int[]{2, 1, 2, 0};
-		this.widths = new int[]{2, 12, 16, 16};
-		this.heights = new int[]{7, 5, 7, 6};
-		this.maxWidths = new int[]{7, 11, 15, 15};
-		this.offsets = new int[]{4, 8, 3, 3};
-		this.xPositions = new int[]{13, 10, 17, 23};
+		this.leftFrames = new int[]{2, 1, 2, 0};
+		this.digLeftFrames = new int[]{2, 12, 16, 16};
+		this.rightFrames = new int[]{7, 5, 7, 6};
+		this.digRightFrames = new int[]{7, 11, 15, 15};
+		this.downFrames = new int[]{4, 8, 3, 3};
+		this.upFrames = new int[]{13, 10, 17, 23};
 		this.hurtFrames = new int[]{4, 19, 9, 9};
 		this.deadFrames = new int[]{13, 4, 13, 4};
-		this.hitBoxes = new int[]{2, 18, 18, 20};
-		this.pivots = new int[]{7, 22, 22, 21};
+		this.powerDownLeftFrames = new int[]{2, 18, 18, 20};
+		this.powerDownRightFrames = new int[]{7, 22, 22, 21};
 		this.riseFrames = new int[]{14, 14, 14, 14};
 		this.level = 1;
 	}
@@ -109,7 +109,7 @@ public final class Actor {
 		this.facing = 0;
 		this.direction = 1;
 		this.energy = this.maxEnergy;
-		this.setFrameSequence(this.offsets);
+		this.setFrameSequence(this.downFrames);
 	}
 
 	/**

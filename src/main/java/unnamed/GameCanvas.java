@@ -2154,12 +2154,12 @@ public final class GameCanvas extends FullCanvas
 				{
 					player.poweringDown = true;
 					loadItemImages();
-					if (player.currentFrames != player.defaultSlots && player.currentFrames != player.widths)
+					if (player.currentFrames != player.leftFrames && player.currentFrames != player.digLeftFrames)
 					{
-						player.setFrameSequence(player.pivots);
+						player.setFrameSequence(player.powerDownRightFrames);
 					} else
 					{
-						player.setFrameSequence(player.hitBoxes);
+						player.setFrameSequence(player.powerDownLeftFrames);
 					}
 					lowEnergy = false;
 				}
@@ -2753,7 +2753,7 @@ public final class GameCanvas extends FullCanvas
 		{
 		case 1:
 			pendingAction = 0;
-			player.setFrameSequence(player.xPositions);
+			player.setFrameSequence(player.upFrames);
 			lastMove = 1;
 			return;
 
@@ -2763,10 +2763,10 @@ public final class GameCanvas extends FullCanvas
 			if (player.currentFrames[0] == 2)
 			{
 				tryMoveLeft();
-				player.setFrameSequence(player.defaultSlots);
+				player.setFrameSequence(player.leftFrames);
 			} else
 			{
-				player.setFrameSequence(player.defaultSlots);
+				player.setFrameSequence(player.leftFrames);
 			}
 			lastMove = 2;
 			return;
@@ -2777,17 +2777,17 @@ public final class GameCanvas extends FullCanvas
 			if (player.currentFrames[0] == 7)
 			{
 				tryMoveRight();
-				player.setFrameSequence(player.heights);
+				player.setFrameSequence(player.rightFrames);
 			} else
 			{
-				player.setFrameSequence(player.heights);
+				player.setFrameSequence(player.rightFrames);
 			}
 			lastMove = 5;
 			return;
 
 		case 6:
 			pendingAction = 0;
-			player.setFrameSequence(player.offsets);
+			player.setFrameSequence(player.downFrames);
 			lastMove = 6;
 			return;
 
@@ -2797,7 +2797,7 @@ public final class GameCanvas extends FullCanvas
 			if (lastKey != -6)
 			{
 				player.digging = true;
-				applyAction(lastMove);
+				setDigFrames(lastMove);
 				return;
 			}
 			dialogOpen = true;
@@ -3498,7 +3498,7 @@ public final class GameCanvas extends FullCanvas
 		if (isPassable(player.anchorY, player.anchorX - 1))
 		{
 			player.stepping = true;
-			player.setFrameSequence(player.defaultSlots);
+			player.setFrameSequence(player.leftFrames);
 			player.facing = -1;
 			if (isPassable(player.anchorY + 1, player.anchorX - 1) && isEmpty(player.anchorY, player.anchorX - 1))
 			{
@@ -3509,7 +3509,7 @@ public final class GameCanvas extends FullCanvas
 		if (isPassable(player.anchorY - 1, player.anchorX - 1) && isPassable(player.anchorY - 1, player.anchorX))
 		{
 			player.stepping = true;
-			player.setFrameSequence(player.defaultSlots);
+			player.setFrameSequence(player.leftFrames);
 			player.facing = -1;
 			sliding = true;
 			slideDir = 1;
@@ -3525,7 +3525,7 @@ public final class GameCanvas extends FullCanvas
 		if (isPassable(player.anchorY, player.anchorX + 1))
 		{
 			player.stepping = true;
-			player.setFrameSequence(player.heights);
+			player.setFrameSequence(player.rightFrames);
 			player.facing = 1;
 			if (isPassable(player.anchorY + 1, player.anchorX + 1) && isEmpty(player.anchorY, player.anchorX + 1))
 			{
@@ -3536,7 +3536,7 @@ public final class GameCanvas extends FullCanvas
 		if (isPassable(player.anchorY - 1, player.anchorX + 1) && isPassable(player.anchorY - 1, player.anchorX))
 		{
 			player.stepping = true;
-			player.setFrameSequence(player.heights);
+			player.setFrameSequence(player.rightFrames);
 			player.facing = 1;
 			sliding = true;
 			slideDir = 1;
@@ -4331,24 +4331,24 @@ public final class GameCanvas extends FullCanvas
 		return true;
 	}
 
-	public final void applyAction(int i)
+	public final void setDigFrames(int i)
 	{
 		switch (i)
 		{
 		case 1:
-			player.setFrameSequence(player.xPositions);
+			player.setFrameSequence(player.upFrames);
 			return;
 
 		case 2:
-			player.setFrameSequence(player.widths);
+			player.setFrameSequence(player.digLeftFrames);
 			return;
 
 		case 5:
-			player.setFrameSequence(player.maxWidths);
+			player.setFrameSequence(player.digRightFrames);
 			break;
 
 		case 6:
-			player.setFrameSequence(player.offsets);
+			player.setFrameSequence(player.downFrames);
 			return;
 		}
 	}
