@@ -43,7 +43,7 @@ public final class GameCanvas extends FullCanvas
 		player = new Actor();
 		lastMove = 6;
 		score = 0;
-		savedSlot = 3;
+		volumeLevel = 3;
 		particles = new Vector();
 		tileFrames = new Image[5];
 		cleared = new boolean[8][16];
@@ -103,7 +103,7 @@ public final class GameCanvas extends FullCanvas
 		needsSetup = true;
 		yesNoSelected = false;
 		listCursor = 0;
-		mainCursor = 0;
+		pauseCursor = 0;
 		player.resetMovement();
 	}
 
@@ -118,7 +118,7 @@ public final class GameCanvas extends FullCanvas
 	public final void drawCredits()
 	{
 		graphics.drawImage(menuBackground, 0, 0, 20);
-		drawCraftLabels();
+		drawCreditLabels();
 		drawImageAt(30, 24);
 		graphics.setColor(0xffffff);
 		graphics.drawString("www.studio.example", 10, 100, 20);
@@ -126,11 +126,11 @@ public final class GameCanvas extends FullCanvas
 		serviceRepaints();
 	}
 
-	public final void drawStatusScreen()
+	public final void drawVolumeScreen()
 	{
 		graphics.drawImage(menuBackground, 0, 0, 20);
 		drawLabel(19, 42, GameText.volumeLabel);
-		drawPanelBorder(61, 37);
+		drawVolumeBar(61, 37);
 		drawImageAt(30, 88);
 		repaint();
 		serviceRepaints();
@@ -189,7 +189,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void updateMenuInput()
 	{
-		if (subMenuOpen)
+		if (helpOpen)
 		{
 			animTick = animTick + 1 & 1;
 			if (pendingAction == 13 || pendingAction == 8)
@@ -198,7 +198,7 @@ public final class GameCanvas extends FullCanvas
 				frameCounter = 0;
 				animTick = 0;
 				drawMainMenu();
-				subMenuOpen = false;
+				helpOpen = false;
 				pendingAction = 0;
 				return;
 			} else
@@ -261,16 +261,16 @@ public final class GameCanvas extends FullCanvas
 			repaint();
 			serviceRepaints();
 		} else
-		if (equipOpen)
+		if (volumeOpen)
 		{
 			if (pendingAction == 13 || pendingAction == 8)
 			{
 				drawMainMenu();
-				equipOpen = false;
+				volumeOpen = false;
 				if (pendingAction == 13)
 				{
-					// Back restores the slot and volume held on entry. Fire keeps the new slot.
-					savedSlot = animTick;
+					// Back restores the volume level held on entry. Fire keeps the new level.
+					volumeLevel = animTick;
 					sound.volume = animTick * 35;
 				}
 				animTick = 0;
@@ -279,21 +279,21 @@ public final class GameCanvas extends FullCanvas
 			if (pendingAction == 2)
 			{
 				pendingAction = 0;
-				if (savedSlot > 0)
+				if (volumeLevel > 0)
 				{
-					savedSlot--;
-					sound.playTone(savedSlot * 35);
-					drawStatusScreen();
+					volumeLevel--;
+					sound.playTone(volumeLevel * 35);
+					drawVolumeScreen();
 				}
 			}
 			if (pendingAction == 5)
 			{
 				pendingAction = 0;
-				if (savedSlot < 7)
+				if (volumeLevel < 7)
 				{
-					savedSlot++;
-					sound.playTone(savedSlot * 35);
-					drawStatusScreen();
+					volumeLevel++;
+					sound.playTone(volumeLevel * 35);
+					drawVolumeScreen();
 				}
 			}
 		} else
@@ -360,13 +360,13 @@ public final class GameCanvas extends FullCanvas
 				listCursor = 0;
 				frameCounter = 0;
 				animTick = 0;
-				subMenuOpen = true;
+				helpOpen = true;
 			}
 			if (mainMenuCursor == 3)
 			{
-				drawStatusScreen();
-				animTick = savedSlot;
-				equipOpen = true;
+				drawVolumeScreen();
+				animTick = volumeLevel;
+				volumeOpen = true;
 			}
 			if (mainMenuCursor == 4)
 			{
@@ -1080,7 +1080,7 @@ public final class GameCanvas extends FullCanvas
 					drawCursorIcon(k * 57 + 8, l * 18 + 11);
 					if (flag)
 					{
-						drawRecipe(i);
+						drawItemDescription(i);
 					} else
 					{
 						drawItemDetail(i);
@@ -1139,7 +1139,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		drawPanel(panelImage, 8, 0, 112, 125, 4);
 		frameCounter = 0;
-		drawStatusBar(19, 12);
+		drawRobotPortrait(19, 12);
 		scrollRows = 0;
 		frameCounter = 0;
 		graphics.drawImage(shopBgImage, 46, 100, 20);
@@ -1452,9 +1452,9 @@ public final class GameCanvas extends FullCanvas
 		{
 			pendingAction = 0;
 			clearMapImages();
-			shopCursor = 0;
-			showingMessage = false;
-			showingMessage = false;
+			townCursor = 0;
+			showingItems = false;
+			showingItems = false;
 			loadTownImages();
 			needMapInit = true;
 			screenState = 6;
@@ -1463,7 +1463,7 @@ public final class GameCanvas extends FullCanvas
 		graphics.drawImage(worldMapImage, -mapScrollX, -mapScrollY, 20);
 		if (stageIndex < 7)
 		{
-			drawPlayerSprite(graphics);
+			drawNextBossMarker(graphics);
 		}
 		drawMapTile(mapCol, mapRow);
 		drawPanel(bottomPanelImage, 0, 92, 128, 36, 3);
@@ -1539,44 +1539,44 @@ public final class GameCanvas extends FullCanvas
 	public final void updateTownMenu()
 	{
 		drawPanel(panelImage, 12, 0, 104, 92, 4);
-		if (showingMessage)
+		if (showingItems)
 		{
 			if (pendingAction == 13)
 			{
 				pendingAction = 0;
-				showingMessage = false;
+				showingItems = false;
 				return;
 			}
 			drawInventory();
 			return;
 		}
-		if (showingHelp)
+		if (showingStatus)
 		{
 			if (pendingAction != 0)
 			{
 				pendingAction = 0;
-				showingHelp = false;
+				showingStatus = false;
 				return;
 			}
-			drawResultPanel(32, 3);
+			drawStatusPanel(32, 3);
 			return;
 		}
 		if (pendingAction == 1)
 		{
 			pendingAction = 0;
-			shopCursor--;
-			if (shopCursor < 0)
+			townCursor--;
+			if (townCursor < 0)
 			{
-				shopCursor = 3;
+				townCursor = 3;
 			}
 		} else
 		if (pendingAction == 6)
 		{
 			pendingAction = 0;
-			shopCursor++;
-			if (shopCursor > 3)
+			townCursor++;
+			if (townCursor > 3)
 			{
-				shopCursor = 0;
+				townCursor = 0;
 			}
 		} else
 		{
@@ -1590,25 +1590,25 @@ public final class GameCanvas extends FullCanvas
 			if (pendingAction == 8)
 			{
 				pendingAction = 0;
-				if (shopCursor == 2)
+				if (townCursor == 2)
 				{
 					screenState = 1;
 					releaseTownImages();
 					return;
 				}
-				if (shopCursor == 3)
+				if (townCursor == 3)
 				{
 					screenState = 3;
 					releaseTownImages();
 					return;
 				}
-				if (shopCursor == 0)
+				if (townCursor == 0)
 				{
-					showingMessage = true;
+					showingItems = true;
 					return;
 				}
 				score = 0;
-				showingHelp = true;
+				showingStatus = true;
 				return;
 			}
 		}
@@ -1616,11 +1616,11 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(49, 29, GameText.statusLabel);
 		drawShopTag(49, 46, GameText.mainMenuLabel);
 		drawShopTag(49, 63, GameText.exitLabel);
-		drawGoldIcon(27, 13 + 17 * shopCursor);
+		drawGoldIcon(27, 13 + 17 * townCursor);
 		graphics.setColor(0xffffff);
 		graphics.fillRect(3, 95, 120, 30);
 		graphics.setColor(0);
-		graphics.drawString(GameText.townMenuHints[shopCursor], 5, 102, 20);
+		graphics.drawString(GameText.townMenuHints[townCursor], 5, 102, 20);
 		repaint();
 		serviceRepaints();
 	}
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends FullCanvas
 	/**
 	 * Marks the next boss site. bossPositions[][1] is its x cell and [][0] its y cell.
 	 */
-	public final void drawPlayerSprite(Graphics graphics)
+	public final void drawNextBossMarker(Graphics graphics)
 	{
 		graphics.drawImage(logoImage, -mapScrollX + bossPositions[stageIndex][1] * 16, -mapScrollY + bossPositions[stageIndex][0] * 16, 20);
 	}
@@ -1717,24 +1717,24 @@ public final class GameCanvas extends FullCanvas
 		serviceRepaints();
 	}
 
-	public final void updateSellMenu()
+	public final void updateStatusView()
 	{
 		if (pendingAction == 13 || pendingAction == 8)
 		{
 			pendingAction = 0;
-			sellOpen = false;
+			statusOpen = false;
 			resetMenuFlags();
 		} else
 		{
 			drawPanel(panelImage, 10, 4, 111, 119, 4);
-			drawResultPanel(28, 20);
+			drawStatusPanel(28, 20);
 		}
 	}
 
 	/**
 	 * flag false returns to the map after saving a better record; flag true quits the application.
 	 */
-	public final void updateStartConfirm(boolean flag)
+	public final void updateLeaveConfirm(boolean flag)
 	{
 		drawPanel(panelImage, 23, 55, 84, 34, 4);
 		drawShopTag(28, 65, GameText.confirmLabel);
@@ -1759,7 +1759,7 @@ public final class GameCanvas extends FullCanvas
 					player.record = score;
 					saveGame();
 				}
-				dialogOpen = false;
+				pauseMenuOpen = false;
 				menuReset = true;
 				popupShowing = false;
 				animFrame = 0;
@@ -1772,8 +1772,8 @@ public final class GameCanvas extends FullCanvas
 				releaseAllImages();
 				midlet.exitGame();
 			}
-			optionOpen = false;
-			saveOpen = false;
+			returnConfirmOpen = false;
+			quitConfirmOpen = false;
 			yesNoSelected = false;
 			return;
 		}
@@ -1790,25 +1790,25 @@ public final class GameCanvas extends FullCanvas
 
 	public final void resetMenuFlags()
 	{
-		dialogOpen = false;
+		pauseMenuOpen = false;
 		menuReset = true;
 	}
 
-	public final void updateMainMenu()
+	public final void updatePauseMenu()
 	{
 		if (menuReset)
 		{
 			menuReset = false;
-			mainCursor = 0;
+			pauseCursor = 0;
 		}
 		if (itemMenuOpen)
 		{
 			updateItemSelect();
 			return;
 		}
-		if (sellOpen)
+		if (statusOpen)
 		{
-			updateSellMenu();
+			updateStatusView();
 			return;
 		}
 		drawPanel(panelImage, 18, 18, 94, 94, 4);
@@ -1816,54 +1816,54 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(48, 44, GameText.statusLabel);
 		drawShopTag(48, 59, GameText.returnToMapLabel);
 		drawShopTag(48, 74, GameText.quitGameLabel);
-		if (optionOpen)
+		if (returnConfirmOpen)
 		{
-			updateStartConfirm(false);
+			updateLeaveConfirm(false);
 			return;
 		}
-		if (saveOpen)
+		if (quitConfirmOpen)
 		{
-			updateStartConfirm(true);
+			updateLeaveConfirm(true);
 			return;
 		}
 		switch (pendingAction)
 		{
 		case 1:
 			pendingAction = 0;
-			mainCursor--;
-			if (mainCursor < 0)
+			pauseCursor--;
+			if (pauseCursor < 0)
 			{
-				mainCursor = 3;
+				pauseCursor = 3;
 			}
 			break;
 
 		case 6:
 			pendingAction = 0;
-			mainCursor++;
-			mainCursor &= 3;
+			pauseCursor++;
+			pauseCursor &= 3;
 			break;
 
 		case 8:
 			pendingAction = 0;
-			if (mainCursor == 0)
+			if (pauseCursor == 0)
 			{
 				listCursor = 0;
 				drawInventoryGrid(true);
 				itemMenuOpen = true;
 				return;
 			}
-			if (mainCursor == 1)
+			if (pauseCursor == 1)
 			{
-				sellOpen = true;
+				statusOpen = true;
 				return;
 			}
-			if (mainCursor == 2)
+			if (pauseCursor == 2)
 			{
-				optionOpen = true;
+				returnConfirmOpen = true;
 			}
-			if (mainCursor == 3)
+			if (pauseCursor == 3)
 			{
-				saveOpen = true;
+				quitConfirmOpen = true;
 			}
 			break;
 
@@ -1872,7 +1872,7 @@ public final class GameCanvas extends FullCanvas
 			resetMenuFlags();
 			return;
 		}
-		drawGoldIcon(28, 30 + mainCursor * 15);
+		drawGoldIcon(28, 30 + pauseCursor * 15);
 		repaint();
 		serviceRepaints();
 	}
@@ -2092,9 +2092,9 @@ public final class GameCanvas extends FullCanvas
 				updateWinScreen();
 				return;
 			}
-			if (dialogOpen)
+			if (pauseMenuOpen)
 			{
-				updateMainMenu();
+				updatePauseMenu();
 				return;
 			}
 			if (rewardScreen)
@@ -2800,7 +2800,7 @@ public final class GameCanvas extends FullCanvas
 				setDigFrames(lastMove);
 				return;
 			}
-			dialogOpen = true;
+			pauseMenuOpen = true;
 			pendingAction = 0;
 			return;
 
@@ -2808,7 +2808,7 @@ public final class GameCanvas extends FullCanvas
 			pendingAction = 0;
 			if (lastKey != -7)
 			{
-				dialogOpen = true;
+				pauseMenuOpen = true;
 			}
 			break;
 		}
@@ -3951,7 +3951,7 @@ public final class GameCanvas extends FullCanvas
 		graphics.fillRect((i + k) - 4, j + 5, 3, l - 10);
 	}
 
-	public final void drawCraftLabels()
+	public final void drawCreditLabels()
 	{
 		drawLabel(18, 54, GameText.creditLabelTopLeft);
 		drawLabel(61, 52, GameText.creditLabelTopRight);
@@ -3967,14 +3967,14 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Volume bar: each of savedSlot's 0–7 slots uncovers 7 px of the filled half of frameImage,
+	 * Volume bar: each of volumeLevel's 0–7 slots uncovers 7 px of the filled half of frameImage,
 	 * and 7 slots fill the 49 px.
 	 */
-	public final void drawPanelBorder(int i, int j)
+	public final void drawVolumeBar(int i, int j)
 	{
 		graphics.setClip(i, j, 49, 17);
 		graphics.drawImage(frameImage, i - 49, j, 20);
-		for (int k = 0; k < savedSlot; k++)
+		for (int k = 0; k < volumeLevel; k++)
 		{
 			graphics.setClip(i + 7 * k, j, 7, 17);
 			graphics.drawImage(frameImage, i, j, 20);
@@ -4173,7 +4173,7 @@ public final class GameCanvas extends FullCanvas
 		graphics.drawImage(cellSprites[k], i, j, 20);
 	}
 
-	public final void drawRecipe(int i)
+	public final void drawItemDescription(int i)
 	{
 		graphics.setColor(0);
 		graphics.drawString(GameText.itemDescriptions[i][0], 6, 98, 20);
@@ -4185,9 +4185,9 @@ public final class GameCanvas extends FullCanvas
 		graphics.drawImage(cursorImage, i, j, 20);
 	}
 
-	public final void drawResultPanel(int i, int j)
+	public final void drawStatusPanel(int i, int j)
 	{
-		drawStatusBar(i + 3, j + 4);
+		drawRobotPortrait(i + 3, j + 4);
 		drawShopTag(i + 26, j + 2, GameText.statusTitleLabel);
 		drawShopTag(i - 5, j + 23, GameText.levelLabel);
 		drawNumber(i + 34, j + 25, player.level);
@@ -4353,7 +4353,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 
-	public final void drawStatusBar(int i, int j)
+	public final void drawRobotPortrait(int i, int j)
 	{
 		player.drawPortrait(graphics, itemIcons[13], i, j);
 	}
@@ -5018,7 +5018,7 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	public boolean firstPaint = true;
-	public int shopCursor;
+	public int townCursor;
 	public int typeCount = 5;
 	public int tileTypes[];
 	public int animFrame = 0;
@@ -5039,13 +5039,13 @@ public final class GameCanvas extends FullCanvas
 	public boolean needMapInit = true;
 	public boolean menuReset = true;
 	public boolean fieldReset = true;
-	public boolean subMenuOpen;
-	public boolean equipOpen;
+	public boolean helpOpen;
+	public boolean volumeOpen;
 	public boolean itemMenuOpen;
-	public boolean dialogOpen;
-	public boolean sellOpen;
-	public boolean optionOpen;
-	public boolean saveOpen;
+	public boolean pauseMenuOpen;
+	public boolean statusOpen;
+	public boolean returnConfirmOpen;
+	public boolean quitConfirmOpen;
 	public boolean yesNoSelected;
 	public boolean lowEnergy;
 	public boolean storeOpen;
@@ -5058,10 +5058,10 @@ public final class GameCanvas extends FullCanvas
 	public int equipPage;
 	public int equipCursorRow;
 	public int equipIndex;
-	public int mainCursor;
+	public int pauseCursor;
 	public int listCursor;
 	public int mainMenuCursor;
-	public int savedSlot;
+	public int volumeLevel;
 	public int craftCursor;
 	public int displayScore;
 	public int targetScore;
@@ -5107,8 +5107,8 @@ public final class GameCanvas extends FullCanvas
 	public int mapScrollX;
 	public int mapCol;
 	public int mapRow;
-	public boolean showingMessage;
-	public boolean showingHelp;
+	public boolean showingItems;
+	public boolean showingStatus;
 	public Random random;
 	/**
 	 * Indexed [row][col], 24 rows by 8 columns.

@@ -148,18 +148,18 @@ public class LevelTest {
 		assertEquals(1, canvas.player.itemTotal);
 
 		game.press(GameDriver.BACK_KEY);
-		assertTrue(canvas.dialogOpen);
+		assertTrue(canvas.pauseMenuOpen);
 		game.down();
 		game.fire();
-		assertTrue(canvas.sellOpen);
+		assertTrue(canvas.statusOpen);
 		game.fire();
-		assertFalse(canvas.dialogOpen);
+		assertFalse(canvas.pauseMenuOpen);
 		game.press(GameDriver.BACK_KEY);
 		game.down();
 		game.down();
 		game.fire();
 		game.fire();
-		assertTrue(canvas.dialogOpen);
+		assertTrue(canvas.pauseMenuOpen);
 		assertEquals(4, canvas.screenState);
 		game.fire();
 		game.right();

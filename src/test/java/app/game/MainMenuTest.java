@@ -82,7 +82,7 @@ public class MainMenuTest {
 		GameCanvas canvas = game.canvas;
 		game.down();
 		game.fire();
-		assertTrue(canvas.subMenuOpen);
+		assertTrue(canvas.helpOpen);
 		game.right();
 		assertEquals(1, canvas.listCursor);
 		for (int i = 0; i < 10; i++) {
@@ -99,7 +99,7 @@ public class MainMenuTest {
 		game.up();
 		assertEquals(0, canvas.frameCounter);
 		game.press(GameDriver.BACK_KEY);
-		assertFalse(canvas.subMenuOpen);
+		assertFalse(canvas.helpOpen);
 		assertEquals(1, canvas.screenState);
 		assertEquals(2, canvas.mainMenuCursor);
 	}
@@ -112,24 +112,24 @@ public class MainMenuTest {
 		game.down();
 		game.down();
 		game.fire();
-		assertTrue(canvas.equipOpen);
-		assertEquals(3, canvas.savedSlot);
+		assertTrue(canvas.volumeOpen);
+		assertEquals(3, canvas.volumeLevel);
 		game.right();
-		assertEquals(4, canvas.savedSlot);
+		assertEquals(4, canvas.volumeLevel);
 		assertEquals(140, canvas.sound.volume);
 		game.fire();
-		assertFalse(canvas.equipOpen);
-		assertEquals(4, canvas.savedSlot);
+		assertFalse(canvas.volumeOpen);
+		assertEquals(4, canvas.volumeLevel);
 
 		game.fire();
 		for (int i = 0; i < 6; i++) {
 			game.left();
 		}
-		assertEquals(0, canvas.savedSlot);
+		assertEquals(0, canvas.volumeLevel);
 		assertEquals(0, canvas.sound.volume);
 		game.press(GameDriver.RIGHT_SOFT_KEY);
-		assertFalse(canvas.equipOpen);
-		assertEquals(4, canvas.savedSlot);
+		assertFalse(canvas.volumeOpen);
+		assertEquals(4, canvas.volumeLevel);
 		assertEquals(140, canvas.sound.volume);
 	}
 

@@ -231,15 +231,15 @@ public class MapAndBaseTest {
 		assertTrue(game.shown(GameText.townMenuHints[0]));
 		game.fire();
 		game.tick(1);
-		assertTrue(canvas.showingMessage);
+		assertTrue(canvas.showingItems);
 		assertTrue(game.shown(NO_ITEMS));
 		game.press(GameDriver.BACK_KEY);
-		assertFalse(canvas.showingMessage);
+		assertFalse(canvas.showingItems);
 		game.down();
 		game.fire();
-		assertTrue(canvas.showingHelp);
+		assertTrue(canvas.showingStatus);
 		game.fire();
-		assertFalse(canvas.showingHelp);
+		assertFalse(canvas.showingStatus);
 		game.down();
 		game.down();
 		game.fire();
@@ -248,7 +248,7 @@ public class MapAndBaseTest {
 		game.press(GameDriver.LEFT_SOFT_KEY);
 		game.up();
 		game.up();
-		assertEquals(2, canvas.shopCursor);
+		assertEquals(2, canvas.townCursor);
 		game.fire();
 		assertEquals(1, canvas.screenState);
 		game.tick(1);
