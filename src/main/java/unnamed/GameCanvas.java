@@ -41,7 +41,7 @@ public final class GameCanvas extends FullCanvas
 			}
 		}
 		player = new Actor();
-		lastMove = 6;
+		lastMove = DOWN;
 		score = 0;
 		volumeLevel = 3;
 		particles = new Vector();
@@ -192,7 +192,7 @@ public final class GameCanvas extends FullCanvas
 		if (helpOpen)
 		{
 			animTick = animTick + 1 & 1;
-			if (pendingAction == 13 || pendingAction == 8)
+			if (pendingAction == 13 || pendingAction == FIRE)
 			{
 				listCursor = 0;
 				frameCounter = 0;
@@ -202,7 +202,7 @@ public final class GameCanvas extends FullCanvas
 				pendingAction = 0;
 				return;
 			} else
-			if (pendingAction == 2)
+			if (pendingAction == LEFT)
 			{
 				listCursor--;
 				frameCounter = 0;
@@ -212,18 +212,18 @@ public final class GameCanvas extends FullCanvas
 				}
 				pendingAction = 0;
 			} else
-			if (pendingAction == 5)
+			if (pendingAction == RIGHT)
 			{
 				listCursor = listCursor + 1 & 3;
 				frameCounter = 0;
 				pendingAction = 0;
 			} else
-			if (pendingAction == 1)
+			if (pendingAction == UP)
 			{
 				frameCounter--;
 				pendingAction = 0;
 			} else
-			if (pendingAction == 6)
+			if (pendingAction == DOWN)
 			{
 				frameCounter++;
 				pendingAction = 0;
@@ -263,7 +263,7 @@ public final class GameCanvas extends FullCanvas
 		} else
 		if (volumeOpen)
 		{
-			if (pendingAction == 13 || pendingAction == 8)
+			if (pendingAction == 13 || pendingAction == FIRE)
 			{
 				drawMainMenu();
 				volumeOpen = false;
@@ -276,7 +276,7 @@ public final class GameCanvas extends FullCanvas
 				animTick = 0;
 				pendingAction = 0;
 			}
-			if (pendingAction == 2)
+			if (pendingAction == LEFT)
 			{
 				pendingAction = 0;
 				if (volumeLevel > 0)
@@ -286,7 +286,7 @@ public final class GameCanvas extends FullCanvas
 					drawVolumeScreen();
 				}
 			}
-			if (pendingAction == 5)
+			if (pendingAction == RIGHT)
 			{
 				pendingAction = 0;
 				if (volumeLevel < 7)
@@ -297,7 +297,7 @@ public final class GameCanvas extends FullCanvas
 				}
 			}
 		} else
-		if (pendingAction == 6)
+		if (pendingAction == DOWN)
 		{
 			pendingAction = 0;
 			mainMenuCursor++;
@@ -309,7 +309,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			drawMainMenu();
 		} else
-		if (pendingAction == 1)
+		if (pendingAction == UP)
 		{
 			pendingAction = 0;
 			mainMenuCursor--;
@@ -319,7 +319,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			drawMainMenu();
 		} else
-		if (pendingAction == 8)
+		if (pendingAction == FIRE)
 		{
 			pendingAction = 0;
 			if (mainMenuCursor < 2)
@@ -656,13 +656,13 @@ public final class GameCanvas extends FullCanvas
 		graphics.fillRect(3, 95, 121, 30);
 		switch (pendingAction)
 		{
-		case 2:
-		case 5:
+		case LEFT:
+		case RIGHT:
 			pendingAction = 0;
 			yesNoSelected = !yesNoSelected;
 			break;
 
-		case 8:
+		case FIRE:
 			pendingAction = 0;
 			if (yesNoSelected)
 			{
@@ -707,13 +707,13 @@ public final class GameCanvas extends FullCanvas
 		graphics.fillRect(3, 95, 121, 30);
 		switch (pendingAction)
 		{
-		case 2:
-		case 5:
+		case LEFT:
+		case RIGHT:
 			pendingAction = 0;
 			yesNoSelected = !yesNoSelected;
 			break;
 
-		case 8:
+		case FIRE:
 			pendingAction = 0;
 			if (yesNoSelected)
 			{
@@ -778,7 +778,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		switch (pendingAction)
 		{
-		case 1:
+		case UP:
 			pendingAction = 0;
 			if (shopRow == 0)
 			{
@@ -790,7 +790,7 @@ public final class GameCanvas extends FullCanvas
 			drawUpgradeMenu();
 			break;
 
-		case 6:
+		case DOWN:
 			pendingAction = 0;
 			if (shopRow == 2)
 			{
@@ -807,7 +807,7 @@ public final class GameCanvas extends FullCanvas
 			shopRow = 2;
 			// fall through
 
-		case 8:
+		case FIRE:
 			pendingAction = 0;
 			shopOpen = false;
 			if (shopRow < 2)
@@ -845,7 +845,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			switch (pendingAction)
 			{
-			case 1:
+			case UP:
 				pendingAction = 0;
 				if (equipIndex > 0)
 				{
@@ -861,7 +861,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 
-			case 6:
+			case DOWN:
 				pendingAction = 0;
 				if (equipIndex < 7)
 				{
@@ -877,7 +877,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 
-			case 8:
+			case FIRE:
 				pendingAction = 0;
 				confirmMode = true;
 				break;
@@ -913,7 +913,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			switch (pendingAction)
 			{
-			case 1:
+			case UP:
 				pendingAction = 0;
 				if (listCursor > 0)
 				{
@@ -925,7 +925,7 @@ public final class GameCanvas extends FullCanvas
 				drawInventoryGrid(false);
 				break;
 
-			case 2:
+			case LEFT:
 				pendingAction = 0;
 				if (listCursor > 3)
 				{
@@ -936,7 +936,7 @@ public final class GameCanvas extends FullCanvas
 
 			// Right jumps to the second column, or to its last entry if that column is shorter.
 			// There are at most 8 kinds, so only cursors 0–3 can move right.
-			case 5:
+			case RIGHT:
 				pendingAction = 0;
 				if (listCursor < 4 && player.kindCount > 4)
 				{
@@ -951,7 +951,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 
-			case 6:
+			case DOWN:
 				pendingAction = 0;
 				if (listCursor < player.kindCount - 1)
 				{
@@ -963,7 +963,7 @@ public final class GameCanvas extends FullCanvas
 				drawInventoryGrid(false);
 				break;
 
-			case 8:
+			case FIRE:
 				pendingAction = 0;
 				confirmReset = true;
 				break;
@@ -1231,7 +1231,7 @@ public final class GameCanvas extends FullCanvas
 			}
 		} else
 		{
-			if (pendingAction == 8)
+			if (pendingAction == FIRE)
 			{
 				pendingAction = 0;
 				// Level 20 is the last, so no upgrade starts beyond it.
@@ -1293,19 +1293,19 @@ public final class GameCanvas extends FullCanvas
 		{
 			switch (pendingAction)
 			{
-			case 1:
+			case UP:
 				pendingAction = 0;
 				craftCursor = craftCursor == 0 ? 2 : craftCursor - 1;
 				drawCraftMenu();
 				break;
 
-			case 6:
+			case DOWN:
 				pendingAction = 0;
 				craftCursor = craftCursor == 2 ? 0 : craftCursor + 1;
 				drawCraftMenu();
 				break;
 
-			case 8:
+			case FIRE:
 				pendingAction = 0;
 				if (craftCursor == 2)
 				{
@@ -1359,9 +1359,9 @@ public final class GameCanvas extends FullCanvas
 		{
 			needMoney = false;
 		}
-		// Only the 5 key enters a site. The left soft key also arrives as 8, but opens the town
+		// Only the 5 key enters a site. The left soft key also arrives as FIRE, but opens the town
 		// menu further down.
-		if (pendingAction == 8 && lastKey == 53 && !popupShowing)
+		if (pendingAction == FIRE && lastKey == KEY_NUM5 && !popupShowing)
 		{
 			pendingAction = 0;
 			// Site codes: 1 cannot be entered and 3 opens the store. 11 and 12 need all 7 boss
@@ -1392,7 +1392,7 @@ public final class GameCanvas extends FullCanvas
 				}
 			}
 		} else
-		if (pendingAction == 2)
+		if (pendingAction == LEFT)
 		{
 			pendingAction = 0;
 			// mapCol indexes the 8 rows of levelMap and mapRow the 16 columns, so left and right
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends FullCanvas
 				mapScrollX -= 16;
 			}
 		} else
-		if (pendingAction == 5)
+		if (pendingAction == RIGHT)
 		{
 			pendingAction = 0;
 			mapRow++;
@@ -1423,7 +1423,7 @@ public final class GameCanvas extends FullCanvas
 				mapScrollX += 16;
 			}
 		} else
-		if (pendingAction == 1)
+		if (pendingAction == UP)
 		{
 			pendingAction = 0;
 			if (mapCol > 0)
@@ -1435,7 +1435,7 @@ public final class GameCanvas extends FullCanvas
 				mapScrollY -= 16;
 			}
 		} else
-		if (pendingAction == 6)
+		if (pendingAction == DOWN)
 		{
 			pendingAction = 0;
 			if (mapCol < 7)
@@ -1448,7 +1448,7 @@ public final class GameCanvas extends FullCanvas
 				mapScrollY += 16;
 			}
 		} else
-		if (pendingAction == 8 && lastKey == -6)
+		if (pendingAction == FIRE && lastKey == -6)
 		{
 			pendingAction = 0;
 			clearMapImages();
@@ -1561,7 +1561,7 @@ public final class GameCanvas extends FullCanvas
 			drawStatusPanel(32, 3);
 			return;
 		}
-		if (pendingAction == 1)
+		if (pendingAction == UP)
 		{
 			pendingAction = 0;
 			townCursor--;
@@ -1570,7 +1570,7 @@ public final class GameCanvas extends FullCanvas
 				townCursor = 3;
 			}
 		} else
-		if (pendingAction == 6)
+		if (pendingAction == DOWN)
 		{
 			pendingAction = 0;
 			townCursor++;
@@ -1587,7 +1587,7 @@ public final class GameCanvas extends FullCanvas
 				releaseTownImages();
 				return;
 			}
-			if (pendingAction == 8)
+			if (pendingAction == FIRE)
 			{
 				pendingAction = 0;
 				if (townCursor == 2)
@@ -1647,7 +1647,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			switch (pendingAction)
 			{
-			case 1:
+			case UP:
 				pendingAction = 0;
 				if (listCursor > 0)
 				{
@@ -1659,7 +1659,7 @@ public final class GameCanvas extends FullCanvas
 				drawInventoryGrid(true);
 				break;
 
-			case 2:
+			case LEFT:
 				pendingAction = 0;
 				if (listCursor > 3)
 				{
@@ -1668,7 +1668,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 
-			case 5:
+			case RIGHT:
 				pendingAction = 0;
 				if (listCursor < 4 && player.kindCount > 4)
 				{
@@ -1683,7 +1683,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 
-			case 6:
+			case DOWN:
 				pendingAction = 0;
 				if (listCursor < player.kindCount - 1)
 				{
@@ -1695,7 +1695,7 @@ public final class GameCanvas extends FullCanvas
 				drawInventoryGrid(true);
 				break;
 
-			case 8:
+			case FIRE:
 				pendingAction = 0;
 				itemMenuOpen = false;
 				resetMenuFlags();
@@ -1719,7 +1719,7 @@ public final class GameCanvas extends FullCanvas
 
 	public final void updateStatusView()
 	{
-		if (pendingAction == 13 || pendingAction == 8)
+		if (pendingAction == 13 || pendingAction == FIRE)
 		{
 			pendingAction = 0;
 			statusOpen = false;
@@ -1740,13 +1740,13 @@ public final class GameCanvas extends FullCanvas
 		drawShopTag(28, 65, GameText.confirmLabel);
 		switch (pendingAction)
 		{
-		case 2:
-		case 5:
+		case LEFT:
+		case RIGHT:
 			pendingAction = 0;
 			yesNoSelected = !yesNoSelected;
 			break;
 
-		case 8:
+		case FIRE:
 			pendingAction = 0;
 			if (yesNoSelected && !flag)
 			{
@@ -1828,7 +1828,7 @@ public final class GameCanvas extends FullCanvas
 		}
 		switch (pendingAction)
 		{
-		case 1:
+		case UP:
 			pendingAction = 0;
 			pauseCursor--;
 			if (pauseCursor < 0)
@@ -1837,13 +1837,13 @@ public final class GameCanvas extends FullCanvas
 			}
 			break;
 
-		case 6:
+		case DOWN:
 			pendingAction = 0;
 			pauseCursor++;
 			pauseCursor &= 3;
 			break;
 
-		case 8:
+		case FIRE:
 			pendingAction = 0;
 			if (pauseCursor == 0)
 			{
@@ -2050,7 +2050,7 @@ public final class GameCanvas extends FullCanvas
 		}
 		if (screenState == 2)
 		{
-			if (pendingAction == 8)
+			if (pendingAction == FIRE)
 			{
 				pendingAction = 0;
 				screenState = 3;
@@ -2531,7 +2531,7 @@ public final class GameCanvas extends FullCanvas
 						player.record = score;
 						saveGame();
 					}
-					lastMove = 6;
+					lastMove = DOWN;
 					player.resetMovement();
 					popupShowing = false;
 					screenState = 3;
@@ -2740,7 +2740,7 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Input is taken only when no movement or animation is running. Cases 2, 5 and 8 leave
+	 * Input is taken only when no movement or animation is running. LEFT, RIGHT and FIRE leave
 	 * pendingAction set, so a held key repeats once the current move ends; keyReleased clears it.
 	 */
 	public final void updateInput()
@@ -2751,13 +2751,13 @@ public final class GameCanvas extends FullCanvas
 		}
 		switch (pendingAction)
 		{
-		case 1:
+		case UP:
 			pendingAction = 0;
 			player.setFrameSequence(player.upFrames);
-			lastMove = 1;
+			lastMove = UP;
 			return;
 
-		case 2:
+		case LEFT:
 			// The first press only turns the player. When the current sequence already starts with
 			// frame 2, the one this turn sets, the press moves.
 			if (player.currentFrames[0] == 2)
@@ -2768,10 +2768,10 @@ public final class GameCanvas extends FullCanvas
 			{
 				player.setFrameSequence(player.leftFrames);
 			}
-			lastMove = 2;
+			lastMove = LEFT;
 			return;
 
-		case 5:
+		case RIGHT:
 			// Same rule for the right: a move happens only when the sequence already starts with
 			// frame 7.
 			if (player.currentFrames[0] == 7)
@@ -2782,17 +2782,17 @@ public final class GameCanvas extends FullCanvas
 			{
 				player.setFrameSequence(player.rightFrames);
 			}
-			lastMove = 5;
+			lastMove = RIGHT;
 			return;
 
-		case 6:
+		case DOWN:
 			pendingAction = 0;
 			player.setFrameSequence(player.downFrames);
-			lastMove = 6;
+			lastMove = DOWN;
 			return;
 
-		case 8:
-			// The left soft key (-6) also arrives as 8 and opens the pause menu instead of
+		case FIRE:
+			// The left soft key (-6) also arrives as FIRE and opens the pause menu instead of
 			// digging.
 			if (lastKey != -6)
 			{
@@ -2990,7 +2990,7 @@ public final class GameCanvas extends FullCanvas
 	/**
 	 * Needs positive energy. Each dig on a block or rock, or on a 23 row below, costs 1. Rocks
 	 * crack one stage per dig; anything else breaks as a same-type group. lastMove holds the
-	 * facing: 1 up, 2 left, 5 right, 6 down.
+	 * facing: UP, LEFT, RIGHT or DOWN.
 	 */
 	public final void digAtFacing()
 	{
@@ -3000,7 +3000,7 @@ public final class GameCanvas extends FullCanvas
 		}
 		switch (lastMove)
 		{
-		case 1:
+		case UP:
 			if (levels[player.anchorY - 1][player.anchorX].type >= 0 && levels[player.anchorY - 1][player.anchorX].type <= 8)
 			{
 				player.energy--;
@@ -3013,7 +3013,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			return;
 
-		case 2:
+		case LEFT:
 			if (player.anchorX != 0 && levels[player.anchorY][player.anchorX - 1].type >= 0 && levels[player.anchorY][player.anchorX - 1].type <= 8)
 			{
 				player.energy--;
@@ -3026,7 +3026,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			return;
 
-		case 5:
+		case RIGHT:
 			if (player.anchorX != 7 && levels[player.anchorY][player.anchorX + 1].type >= 0 && levels[player.anchorY][player.anchorX + 1].type <= 8)
 			{
 				player.energy--;
@@ -3039,7 +3039,7 @@ public final class GameCanvas extends FullCanvas
 			}
 			return;
 
-		case 6:
+		case DOWN:
 			int below;
 			if ((below = levels[player.anchorY + 1][player.anchorX].type) >= 0 && below < 24 && (below <= 8 || below >= 23))
 			{
@@ -3461,8 +3461,8 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Codes used throughout: getGameAction gives 1 up, 2 left, 5 right, 6 down and 8 fire. The
-	 * left soft key is forced to 8. The 7 and 9 keys and the right soft key become 13, which acts
+	 * Codes used throughout are getGameAction's UP, LEFT, RIGHT, DOWN and FIRE. The
+	 * left soft key is forced to FIRE. The 7 and 9 keys and the right soft key become 13, which acts
 	 * as back.
 	 */
 	public final void keyPressed(int i)
@@ -3471,9 +3471,9 @@ public final class GameCanvas extends FullCanvas
 		lastKey = i;
 		if (i == -6)
 		{
-			pendingAction = 8;
+			pendingAction = FIRE;
 		} else
-		if (i == 55 || i == 57 || i == -7)
+		if (i == KEY_NUM7 || i == KEY_NUM9 || i == -7)
 		{
 			pendingAction = 13;
 		}
@@ -4335,19 +4335,19 @@ public final class GameCanvas extends FullCanvas
 	{
 		switch (i)
 		{
-		case 1:
+		case UP:
 			player.setFrameSequence(player.upFrames);
 			return;
 
-		case 2:
+		case LEFT:
 			player.setFrameSequence(player.digLeftFrames);
 			return;
 
-		case 5:
+		case RIGHT:
 			player.setFrameSequence(player.digRightFrames);
 			break;
 
-		case 6:
+		case DOWN:
 			player.setFrameSequence(player.downFrames);
 			return;
 		}
