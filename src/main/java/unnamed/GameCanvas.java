@@ -157,7 +157,7 @@ public final class GameCanvas extends FullCanvas
 	public final void drawListPage(Graphics graphics, String as[])
 	{
 		graphics.drawImage(menuBackground, 0, 0, 20);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (frameCounter + 5 < as.length)
 		{
 			drawSmallIcon(62, 120 + animTick, 1);
@@ -1141,7 +1141,6 @@ public final class GameCanvas extends FullCanvas
 		frameCounter = 0;
 		drawRobotPortrait(19, 12);
 		scrollRows = 0;
-		frameCounter = 0;
 		graphics.drawImage(shopBgImage, 46, 100, 20);
 		drawShopTag(51, 16, GameText.statusTitleLabel);
 		drawShopTag(16, 32, GameText.levelLabel);
@@ -1453,7 +1452,6 @@ public final class GameCanvas extends FullCanvas
 			pendingAction = 0;
 			clearMapImages();
 			townCursor = 0;
-			showingItems = false;
 			showingItems = false;
 			loadTownImages();
 			needMapInit = true;
@@ -1973,7 +1971,6 @@ public final class GameCanvas extends FullCanvas
 			serviceRepaints();
 			if (scrollPhase == 0)
 			{
-				scrollPhase = 0;
 				screenState = 0;
 				splashLogo = null;
 				sound.playMain();
@@ -4267,7 +4264,7 @@ public final class GameCanvas extends FullCanvas
 		if (firstPaint)
 		{
 			firstPaint = false;
-			graphics1.setFont(Font.getFont(0, 0, 8));
+			graphics1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			graphics = graphics1;
 		}
 	}
@@ -4551,7 +4548,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			if (i != 14 && i != 18 && i != 20 && i != 21 && i != 22)
 			{
-				itemIcons[i] = loadSprite(0 + i);
+				itemIcons[i] = loadSprite(i);
 			}
 		}
 
