@@ -1135,7 +1135,7 @@ public final class GameCanvas extends FullCanvas
 		releaseImages();
 	}
 
-	public final void drawResultScreen()
+	public final void drawResearchScreen()
 	{
 		drawPanel(panelImage, 8, 0, 112, 125, 4);
 		frameCounter = 0;
@@ -1160,7 +1160,7 @@ public final class GameCanvas extends FullCanvas
 		repaint();
 	}
 
-	public final void loadCraftImages()
+	public final void loadResearchImages()
 	{
 		shopBgImage = loadSprite(39);
 		digitImages = splitSheet(31, 7, 10);
@@ -1168,7 +1168,7 @@ public final class GameCanvas extends FullCanvas
 		itemIcons[13] = loadSprite(4);
 	}
 
-	public final void releaseCraftImages()
+	public final void releaseResearchImages()
 	{
 		shopBgImage = null;
 		panelImage = null;
@@ -1186,7 +1186,7 @@ public final class GameCanvas extends FullCanvas
 	 * the purchase is settled and saved. The counter wraps to 0 after 32 ticks, and the status
 	 * screen is redrawn.
 	 */
-	public final void updateDigResult()
+	public final void updateResearch()
 	{
 		if (popupShowing)
 		{
@@ -1226,7 +1226,7 @@ public final class GameCanvas extends FullCanvas
 			if (frameCounter == 0)
 			{
 				popupShowing = false;
-				drawResultScreen();
+				drawResearchScreen();
 			}
 		} else
 		{
@@ -1242,9 +1242,9 @@ public final class GameCanvas extends FullCanvas
 			if (pendingAction == 13)
 			{
 				pendingAction = 0;
-				craftOpen = false;
-				craftRedraw = true;
-				releaseCraftImages();
+				researchOpen = false;
+				researchRedraw = true;
+				releaseResearchImages();
 				closeShop();
 			}
 		}
@@ -1278,16 +1278,16 @@ public final class GameCanvas extends FullCanvas
 			}
 			updateMenuRouter();
 		} else
-		if (craftOpen)
+		if (researchOpen)
 		{
-			if (craftRedraw)
+			if (researchRedraw)
 			{
-				craftRedraw = false;
+				researchRedraw = false;
 				resetImages(true);
-				loadCraftImages();
-				drawResultScreen();
+				loadResearchImages();
+				drawResearchScreen();
 			}
-			updateDigResult();
+			updateResearch();
 		} else
 		{
 			switch (pendingAction)
@@ -1316,7 +1316,7 @@ public final class GameCanvas extends FullCanvas
 				} else
 				if (craftCursor == 1)
 				{
-					craftOpen = true;
+					researchOpen = true;
 				}
 				break;
 
@@ -5048,9 +5048,9 @@ public final class GameCanvas extends FullCanvas
 	public boolean storeOpen;
 	public boolean upgradeOpen;
 	public boolean confirmMode;
-	public boolean craftOpen;
+	public boolean researchOpen;
 	public boolean gameWon;
-	public boolean craftRedraw = true;
+	public boolean researchRedraw = true;
 	public boolean firstRun;
 	public int equipPage;
 	public int equipCursorRow;

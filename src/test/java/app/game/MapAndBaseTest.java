@@ -194,7 +194,7 @@ public class MapAndBaseTest {
 		game.tick(1);
 		game.down();
 		game.fire();
-		assertTrue(canvas.craftOpen);
+		assertTrue(canvas.researchOpen);
 		game.tick(1);
 		game.fire();
 		game.tick(15);
@@ -216,7 +216,7 @@ public class MapAndBaseTest {
 		game.fire();
 		assertFalse(canvas.popupShowing);
 		game.press(GameDriver.BACK_KEY);
-		assertFalse(canvas.craftOpen);
+		assertFalse(canvas.researchOpen);
 		assertFalse(canvas.storeOpen);
 	}
 
