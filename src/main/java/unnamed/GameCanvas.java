@@ -3242,21 +3242,21 @@ public final class GameCanvas extends FullCanvas
 	 */
 	public final void advanceRow()
 	{
-		// The bonus stretch starts once, when score first reaches levelGoal. bossDefeated holds
+		// The bonus stretch starts once, when score first reaches levelGoal. floorHeaderShown holds
 		// one flag per 100-row floor, e.g. bonusGoal 300 gives 3 floors.
 		if (score == levelGoal && bonusGoal > 0 && !bonusDone)
 		{
 			bonusActive = true;
 			bonusDone = true;
-			bossDefeated = new boolean[bonusGoal / 100];
+			floorHeaderShown = new boolean[bonusGoal / 100];
 		}
 		int floor;
 		// Each floor boundary (score ending in 00) inside the bonus stretch shows the floor header
 		// once.
-		if (bonusActive && scoreEndsIn(0) && (floor = (score - levelGoal) / 100) < bossDefeated.length && !bossDefeated[floor])
+		if (bonusActive && scoreEndsIn(0) && (floor = (score - levelGoal) / 100) < floorHeaderShown.length && !floorHeaderShown[floor])
 		{
 			digPending = true;
-			bossDefeated[floor] = true;
+			floorHeaderShown[floor] = true;
 		}
 		for (int row = 0; row < 23; row++)
 		{
@@ -4850,14 +4850,14 @@ public final class GameCanvas extends FullCanvas
 		// Starts after the 8-byte signature. Each chunk is a 4-byte length, a 4-byte type, the
 		// data and a 4-byte CRC, hence the step of 12 + length. The chunk must be present.
 		int i = 8;
-		idatLength = 0;
+		trnsLength = 0;
 		while (in[i + 4] != 116 || in[i + 5] != 82 || in[i + 6] != 78 || in[i + 7] != 83) 
 		{
-			idatLength = readInt(i);
-			i += 8 + idatLength + 4;
+			trnsLength = readInt(i);
+			i += 8 + trnsLength + 4;
 		}
-		idatLength = readInt(i);
-		ihdrOffset = i;
+		trnsLength = readInt(i);
+		trnsOffset = i;
 	}
 
 	public final int readInt(int i)
@@ -4869,22 +4869,22 @@ public final class GameCanvas extends FullCanvas
 	// rewrites the non-zero transparency entries with the given alpha and fixes the chunk CRC
 	public final Image recolorImage(int i)
 	{
-		for (int j = 0; j < idatLength; j++)
+		for (int j = 0; j < trnsLength; j++)
 		{
 			// Zero entries stay zero, so fully transparent pixels stay transparent.
-			if (in[ihdrOffset + 8 + j] != 0)
+			if (in[trnsOffset + 8 + j] != 0)
 			{
-				in[ihdrOffset + 8 + j] = (byte)i;
+				in[trnsOffset + 8 + j] = (byte)i;
 			}
 		}
 
 		// As PNG requires, the CRC covers the 4 type bytes plus the data and is stored big-endian
 		// right after the data.
-		int k = computeCrc(in, ihdrOffset + 4, idatLength + 4);
-		in[ihdrOffset + idatLength + 8] = (byte)(k >> 24 & 0xff);
-		in[ihdrOffset + idatLength + 9] = (byte)(k >> 16 & 0xff);
-		in[ihdrOffset + idatLength + 10] = (byte)(k >> 8 & 0xff);
-		in[ihdrOffset + idatLength + 11] = (byte)(k & 0xff);
+		int k = computeCrc(in, trnsOffset + 4, trnsLength + 4);
+		in[trnsOffset + trnsLength + 8] = (byte)(k >> 24 & 0xff);
+		in[trnsOffset + trnsLength + 9] = (byte)(k >> 16 & 0xff);
+		in[trnsOffset + trnsLength + 10] = (byte)(k >> 8 & 0xff);
+		in[trnsOffset + trnsLength + 11] = (byte)(k & 0xff);
 		// The length assumes the buffer still holds sprite 35 (see updateGameState).
 		return Image.createImage(in, 0, GameText.resourceLengths[35] + 28);
 	}
@@ -5157,7 +5157,7 @@ public final class GameCanvas extends FullCanvas
 			1, 1, 1, 1, 2, 1
 		}
 	};
-	private boolean bossDefeated[];
+	private boolean floorHeaderShown[];
 	public int stageIndex = 0;
 	/**
 	 * Boss sites in the order they must be cleared, each given as a levelMap row and column.
@@ -5196,8 +5196,8 @@ public final class GameCanvas extends FullCanvas
 		0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 
 		96, -126
 	};
-	public int ihdrOffset;
-	public int idatLength;
+	public int trnsOffset;
+	public int trnsLength;
 	private int crc_table[];
 
 }
