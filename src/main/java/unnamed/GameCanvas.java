@@ -3119,7 +3119,7 @@ public final class GameCanvas extends FullCanvas
 			for (int dy = 0; dy < 2; dy++)
 			{
 				Particle particle = new Particle(i, j * 16 + 8 * dx, (k - 8) * 16 + dy * 8);
-				// The first velocity value is 1–8 and the second is -1 or +1.
+				// The sideways speed is 1–8 and its direction -1 or +1.
 				particle.setVelocity((random.nextInt() & 7) + 1, (random.nextInt() & 1) * 2 - 1);
 				particles.addElement(particle);
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Particle {
-	public int speed;
+	public int speedY;
 	
 	public int frame;
 	
@@ -9,9 +9,9 @@ public final class Particle {
 	
 	public int x;
 	
-	public int scaleX;
+	public int speedX;
 	
-	public int scaleY;
+	public int directionX;
 	
 	public Particle(int frame, int x, int y) {
 		this.frame = frame;
@@ -19,19 +19,19 @@ public final class Particle {
 		this.y = y;
 	}
 
-	public final void setVelocity(int x, int y) {
-		this.scaleX = x;
-		this.scaleY = y;
-		this.speed = -7;
+	public final void setVelocity(int speedX, int directionX) {
+		this.speedX = speedX;
+		this.directionX = directionX;
+		this.speedY = -7;
 	}
 
 	/**
 	 * After setVelocity, y moves by -7, -6, ... per call, moving zero on the eighth.
 	 */
 	public final void update() {
-		this.y += this.speed;
-		this.x += this.scaleX * this.scaleY;
-		this.speed ++;
+		this.y += this.speedY;
+		this.x += this.speedX * this.directionX;
+		this.speedY ++;
 	}
 
 }
