@@ -3142,7 +3142,7 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * Runs every other tick, since scrollRows toggles between 0 and 1. frameCounter stages: 0
-	 * shows the toolbar, 15 the item line, 30 pays rewardAmount, and 45 marks the site cleared,
+	 * shows the reward image, 15 the item line, 30 pays rewardAmount, and 45 marks the site cleared,
 	 * then jumps to 63 so the next increment wraps to 0 and the sequence ends.
 	 */
 	public final void updateReward()
@@ -3151,15 +3151,15 @@ public final class GameCanvas extends FullCanvas
 		{
 			if (frameCounter == 0)
 			{
-				// Item icons are dropped to make room for the toolbar image, which is loaded,
+				// Item icons are dropped to make room for the reward image, which is loaded,
 				// drawn and released at once.
 				for (int i = 0; i < 24; i++)
 				{
 					itemIcons[i] = null;
 				}
-				loadToolbar();
-				drawToolbar(32, 20);
-				releaseToolbar();
+				loadRewardImage();
+				drawRewardImage(32, 20);
+				releaseRewardImage();
 				repaint();
 				serviceRepaints();
 			}
@@ -4232,19 +4232,19 @@ public final class GameCanvas extends FullCanvas
 
 	}
 
-	public final void loadToolbar()
+	public final void loadRewardImage()
 	{
-		toolbarImage = loadSprite(37);
+		rewardImage = loadSprite(37);
 	}
 
-	public final void releaseToolbar()
+	public final void releaseRewardImage()
 	{
-		toolbarImage = null;
+		rewardImage = null;
 	}
 
-	public final void drawToolbar(int i, int j)
+	public final void drawRewardImage(int i, int j)
 	{
-		graphics.drawImage(toolbarImage, i, j, 20);
+		graphics.drawImage(rewardImage, i, j, 20);
 	}
 
 	public final void drawLowPower(int i, int j)
@@ -4289,7 +4289,7 @@ public final class GameCanvas extends FullCanvas
 		}
 
 		cursorImage = null;
-		toolbarImage = null;
+		rewardImage = null;
 		for (int j = 0; j < 24; j++)
 		{
 			itemIcons[j] = null;
@@ -5094,7 +5094,7 @@ public final class GameCanvas extends FullCanvas
 	public Image goldIcon = null;
 	public Image digitImages[] = null;
 	public Image cursorImage = null;
-	public Image toolbarImage = null;
+	public Image rewardImage = null;
 	public Image digitSheet;
 	public Image itemIcons[];
 	public Image cellSprites[];
